@@ -15,6 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Shows one image in the pager, loaded from the network or from local storage.
  */

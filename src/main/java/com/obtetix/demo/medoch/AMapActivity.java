@@ -1,4 +1,4 @@
-package com.obtetix.demo.njvoice;
+package com.obtetix.demo.medoch;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -29,10 +29,6 @@ import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Latlon;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
-import com.obtetix.demo.medoch.GPSDataParseuUtils;
-import com.obtetix.demo.medoch.GVariable;
-import com.obtetix.demo.medoch.HLog;
-import com.obtetix.demo.medoch.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,7 +46,7 @@ import java.util.TimerTask;
  * Activity where the user drops points at the current GPS fix, joins them into a polygon and gets
  * its geodesic area and perimeter plus a map screenshot.
  */
-public class MapPickView extends Activity implements View.OnClickListener, AMap.OnMapScreenShotListener  {
+public class AMapActivity extends Activity implements View.OnClickListener, AMap.OnMapScreenShotListener  {
 	private static final String TAG = "MapPickView";
 	private MapView mMapView = null;
 	private AMap aMap = null;
@@ -248,7 +244,7 @@ public class MapPickView extends Activity implements View.OnClickListener, AMap.
 	TimerTask titask = new TimerTask() {
 		@Override
 		public void run() {
-			MapPickView.this.runOnUiThread(new Runnable() {
+			AMapActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					String testString = "方向角：" + GVariable.aziMuth + "," +

@@ -1388,6 +1388,11 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 		
 	};
 	
+	private void uploadTask()
+	{
+		uploadHandler.sendEmptyMessage(1);
+	}
+	
 	/**
 	 * Only logs the start and end of an upload. Progress is ignored.
 	 */

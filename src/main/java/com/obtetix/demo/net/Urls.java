@@ -38,7 +38,34 @@ public class Urls {
 	public static String InqryDYFileListSrv=host +"services/api/surveyDetail";
 	public static String InqryUserDYFileListSrv=host+"InqryUserDYFileListSrv";
 	public static String InqryDYFileInfoSrv=host+"InqryDYFileInfoSrv";
-	
-	
 
+	/** 登录页选定的服务器地址(host:port)：API 与文件同在此服务器，各地址按其初始化式重新导出 */
+	public static void setServerIP(String ip) {
+		ServerIP = ip;
+		OldServerIP = ip;
+		Oldhost = "http://"+OldServerIP+"/"+ProjectName+"/api.asmx/";
+		host = "http://"+ServerIP+"/";
+		fileIp = "http://"+OldServerIP+"/";
+		InqryUserLoginSrv = host+"services/res/login";
+		InsrtUserSrv = host+"services/res/register";
+		DownLoadFileSrv = host+"DownLoadFileSrv";
+		PageInqryDocSrv = host+"PageInqryDocSrv";
+		PageInqrySyncDataSrv = host+"PageInqrySyncDataSrv";
+		PageInqrySyncDataSrvOver = host+"PageInqrySyncDataSrvOver";
+		UpLoadFileSrv = host+"services/res/upload";
+		InsrtDiaoYanSrv = host+"services/api/submitServey";
+		InqryVersionUpdateSrv = host+"InqryVersionUpdateSrv";
+		InqryRealTimePosSrv = host+"InqryRealTimePosSrv";
+		InqryHisPathQuerySrv = host+"InqryHisPathQuerySrv";
+		InqryWJListSrv = host+"services/api/investList";
+		InqryWJUrlSrv = host+"services/api/invUrl";
+		InsrtDaJuanSrv = host+"InsrtDaJuanSrv";
+		InqryWJStaticSrv = host+"InqryWJStaticSrv";
+		DownLoadWJFileSrv = host+"DownLoadWJFileSrv";
+		InqryDiaoYanSrv = host+"services/api/surveyList";
+		InqrySurveyUrlSrv = host+"services/survey/selectUrlBySurveyId";
+		InqryDYFileListSrv = host+"services/api/surveyDetail";
+		InqryUserDYFileListSrv = host+"InqryUserDYFileListSrv";
+		InqryDYFileInfoSrv = host+"InqryDYFileInfoSrv";
+	}
 }
