@@ -2,6 +2,8 @@ package com.obtetix.demo.questionnaire.util;
 
 import android.content.Context;
 
+import com.obtetix.demo.questionnaire.activity.StatisticsActivity;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,25 +18,11 @@ import java.util.ArrayList;
  */
 public class FileUtil {
 
-	public static ArrayList<File> getFilesArray(String path){
-		File file = new File(path);
-		File[] files = file.listFiles();
-		
-		ArrayList<File> listFile = new ArrayList<File>();
-		if(files == null){
-			return listFile;
-		}
-			for(int i = 0;i < files.length ; i++){
-				
-				if(files[i].isFile()){
-					listFile.add(files[i]);
-				}
-				if(files[i].isDirectory()){
-					listFile.add(files[i]);
-				}
-			}
-			return listFile;
-		
+	/**
+	 * 文件夹下的文件和文件夹；不是文件夹时为空
+	 */
+	public static ArrayList<File> getFilesArray(String path) {
+		return StatisticsActivity.getFilesArray(path);
 	}
 
 	/**
