@@ -11,11 +11,26 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.lb.util.EncryptUtil;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.obtetix.demo.bean.MsgHeader;
 import com.obtetix.demo.db.PreferenceUtils;
 import com.obtetix.demo.dialog.LogoutDialog;
 import com.obtetix.demo.dialog.OpenGPSDialog;
+import com.obtetix.demo.net.HttpUtil;
+import com.obtetix.demo.net.UpdateCilent;
+import com.obtetix.demo.net.Urls;
 import com.obtetix.demo.njvoice.GPSDataService;
 import com.obtetix.demo.view.SwitchButton;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Settings screen. Each switch writes its preference the moment it changes, and initData restores
@@ -251,7 +266,39 @@ public class SettingActivity extends Activity {
 	 * 检查软件版本
 	 */
 	private void checkUpdateSoft() {
-		HLog.toast(SettingActivity.this, "已经是最新版本");
+		JSONObject para = new JSONObject();
+		try {
+			para.put("MsgHeader", MsgHeader.getJSON());
+			para.put("ParaObj", new JSONObject().put("versionCode", getVersionCode()));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		RequestParams params = new RequestParams();
+		params.put("para", EncryptUtil.base64Encoder(para.toString().getBytes()));
+		HttpUtil.get(Urls.InqryVersionUpdateSrv, params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("status", "fail");
+				try {
+					JSONObject obj = new JSONObject(new String(EncryptUtil.base64Decoder(
+							response.optString("result").getBytes()))).getJSONObject("RESPONSE_OBJ");
+					map.put("status", obj.optString("status"));
+					map.put("url", obj.optString("url"));
+					map.put("info", obj.optString("info"));
+				} catch (JSONException e) {
+					HLog.e(TAG, "checkUpdateSoft", e.getMessage());
+				}
+				UpdateCilent.getUpdateClient().showDialog(SettingActivity.this, map, true);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				HLog.e(TAG, "checkUpdateSoft", "throwable=" + throwable);
+				UpdateCilent.getUpdateClient().showDialog(SettingActivity.this,
+						Collections.singletonMap("status", "fail"), true);
+			}
+		});
 	}
 
 	/**

@@ -36,8 +36,7 @@ public class WebActivity extends Activity {
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);  
 
 		webView.setInitialScale(200);
-		// Progress is reported only after the first link is followed, because the chrome client is
-		// attached in shouldOverrideUrlLoading.
+		webView.setWebChromeClient(new WebChromeClientProgress());
 		webView.loadUrl(mstrLoginUrl);  
 		//设置Web视图  
 		webView.setWebViewClient(new WebViewClient()  
@@ -47,9 +46,6 @@ public class WebActivity extends Activity {
 			{  
 				// Every link opens inside this WebView rather than handing off to a browser.
 				view.loadUrl(url);
-				 
-				view.setWebChromeClient(new WebChromeClientProgress());
-				
 				return true;  
 			}  
 		});//setWebViewClient()注册webview的回调函数，可以使当前页面跳转url。如果没有注册该回调函数的话，点击不会跳转。 
