@@ -80,6 +80,7 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_amap);
 		GVariable.gpsOpen = true;
+		project_id = getIntent().getStringExtra("project_id");
 		//init
 		ImageView button_back = (ImageView)findViewById(R.id.button_back);
 		button_back.setOnClickListener(this);
@@ -146,6 +147,7 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 			finish();
 			break;
 		case R.id.button_save:
+			MakeBack();
 			finish();
 			break;
 		case R.id.gis_mapcross:
@@ -273,7 +275,7 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 			mCircle = aMap.addCircle(new CircleOptions()
 				.center(ptLatLng)
 				.strokeWidth(2f)
-				.fillColor(R.color.circle_fill_color)
+				.fillColor(getResources().getColor(R.color.circle_fill_color))
 				.strokeColor(Color.BLUE)
 				.radius(GVariable.amapLocation.getAccuracy()));
 
@@ -355,8 +357,6 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 			latlon_strString+=Pt_Arry.get(i).latitude+","
 			+Pt_Arry.get(i).longitude+"\n";
 		}
-		// project_id is never assigned in this class, so it stays null and appears as "null" in
-		// the folder path.
 		HLog.savelog(latlon_strString, GVariable.workPath+"/"+project_id+"/", "Point-"+sdf.format(new Date())+".txt");
 		
 		Bundle bundle = new Bundle();
