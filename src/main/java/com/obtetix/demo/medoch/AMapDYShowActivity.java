@@ -144,7 +144,7 @@ public class AMapDYShowActivity extends Activity implements View.OnClickListener
 		Intent intent = getIntent();
 		if (intent.hasExtra("showtype")){
 			if (intent.getExtras().containsKey("diaohuiPath")) {
-				diaohuiPath = intent.getStringExtra("diaohuiPath");
+				diaohuiPath = new File(intent.getStringExtra("diaohuiPath")).getName();
 			} 
 			if (intent.getExtras().containsKey("posname")) {
 				dyName = intent.getStringExtra("posname");
@@ -240,10 +240,10 @@ public class AMapDYShowActivity extends Activity implements View.OnClickListener
 						}
 					}
 				}
-				// This runs after the markers are placed, so that a position given in the intent
-				// moves the camera last.
-				InitialPos();
 			}
+			// This runs after the markers are placed, so that a position given in the intent
+			// moves the camera last.
+			InitialPos();
 		} catch (Exception ex) {
 			HLog.savelog("调研信息地图显示报错:" + ex.getMessage(), GVariable.logPath, GVariable.loglogName);
 		}
@@ -805,8 +805,8 @@ public class AMapDYShowActivity extends Activity implements View.OnClickListener
 	}
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
-		String formatAddress = regeocodeAddress.getFormatAddress();
+        RegeocodeAddress regeocodeAddress = result == null ? null : result.getRegeocodeAddress();
+		String formatAddress = regeocodeAddress == null ? "" : regeocodeAddress.getFormatAddress();
 		poiname.setText("调研位置:"+dyName);
 		addressname.setText("地址:"+formatAddress);
 	}

@@ -266,6 +266,11 @@ public class OpenDYListActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+			if (mFileFolderAdapter.getEditState()) {
+				mFileFolderAdapter.addEditItem(position);
+				mFileFolderAdapter.notifyDataSetChanged();
+				return;
+			}
 			Map<String, String> file = mFileFolderAdapter.getItem(position);
 			HLog.e(TAG,"dyinfo_maplist",file.get("xzb"));
 			
@@ -310,7 +315,7 @@ public class OpenDYListActivity extends Activity implements View.OnClickListener
 	 * 地图查看按钮
 	 */
 	private void btn_mapshowDY() {
-	    Intent intent= new Intent(this,OpenDYListActivity.class);
+	    Intent intent= new Intent(this,AMapDYShowActivity.class);
 	    startActivity(intent);
 	}
 	/**
@@ -374,9 +379,7 @@ public class OpenDYListActivity extends Activity implements View.OnClickListener
 				Iterator<Map.Entry<Integer, String>> it = listItemCheck.entrySet().iterator();
 				while(it.hasNext()){
 					entry=it.next();	
-					// The "dyid" value is used directly as a path, so it resolves against the
-					// process working directory rather than the survey folder.
-					File file=new File((String)mFileFolderAdapter.getItem(entry.getKey()).get("dyid"));				
+					File file=new File(GVariable.diaoyanPath+mFileFolderAdapter.getItem(entry.getKey()).get("dyid"));				
 					if (file.isDirectory()) {
 						FileUtil.delFolder(file.getAbsolutePath());
 					} else {
