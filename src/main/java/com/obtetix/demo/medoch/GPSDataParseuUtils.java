@@ -79,18 +79,11 @@ public class GPSDataParseuUtils {
 
   /**
    * The first argument is the latitude and the second the longitude, despite the parameter names.
-   * Leading zeros are removed before degrees and minutes are split.
    */
   private static String getlngAndLat(String lngb, String latb) {
     try {
       String latstr = lngb;
       String lngstr = latb;
-      while (latstr.startsWith("0")) {
-        latstr = latstr.substring(1);
-      }
-      while (lngstr.startsWith("0")) {
-        lngstr = lngstr.substring(1);
-      }
       if (latstr.equals("") || lngstr.equals("")) {
         return "";
       } else {
@@ -111,15 +104,15 @@ public class GPSDataParseuUtils {
     String sRet = "";
     Double RetDouble = 0d;
     try {
-      // Two degree digits for latitude and three for longitude. The end index also drops the last
-      // 2 or 3 characters of the minutes. For example "3130.1234" gives 31 + 30.12/60.
+      // Two degree digits for latitude and three for longitude, the rest are minutes. For example
+      // "3130.1234" gives 31 + 30.1234/60.
       if (gpstype.equals("lat") && llstr.length() > 3) {
         latteg = llstr.substring(0, 2);
-        lattel = llstr.substring(2, llstr.length() - 2);
+        lattel = llstr.substring(2);
 
       } else if (gpstype.equals("log") && llstr.length() > 3) {
         latteg = llstr.substring(0, 3);
-        lattel = llstr.substring(3, llstr.length() - 3);
+        lattel = llstr.substring(3);
       }
       if (latteg.isEmpty() || lattel.isEmpty()) {
         return sRet;

@@ -1,0 +1,83 @@
+package com.obtetix.demo.medoch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obtetix.demo.TestSupport;
+import com.selmero.zheng.medoch.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.util.Collections;
+
+/** The Bluetooth GNSS receiver: chosen from the paired devices, its NMEA read into the receiver's position. */
+@RunWith(RobolectricTestRunner.class)
+public class BloothDataServiceTest {
+
+	@Before
+	public void setUp() {
+		GPSDataParseuUtils.Latstr = "";
+		GPSDataParseuUtils.Logstr = "";
+		GVariable.BloothDataString = "";
+	}
+
+	@Test
+	public void thePairedReceiverGivesThePosition() throws Exception {
+		BluetoothDevice receiver = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(receiver).setName("GNSS-R1");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(receiver));
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) menu.findViewById(R.id.main)).performItemClick(null, 12, 12);
+		BloothDevActivity devices = Robolectric.buildActivity(BloothDevActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) devices.findViewById(R.id.device_list);
+		assertEquals("GNSS-R1\n00:11:22:33:44:55", list.getAdapter().getItem(0));
+		list.performItemClick(null, 0, 0);
+		assertTrue(devices.isFinishing());
+		Intent started;
+		do {
+			started = shadowOf(devices).getNextStartedService(); // the Application's own come first
+		} while (!BloothDataService.class.getName().equals(started.getComponent().getClassName()));
+		assertEquals(GVariable.bloothservice, started);
+		ServiceController<BloothDataService> service = Robolectric.buildService(BloothDataService.class, started).create();
+
+		// a longitude under 100 degrees, and minutes to four places
+		shadowOf(GVariable.mmSocket).getInputStreamFeeder().write(("$GPGSV,3,1,09,01,40,083,46*7A\r\n"
+				+ "$GPGGA,023000.00,3130.1234,N,08712.5678,E,1,09,0.9,12.5,M,0.0,M,,*5C\r\n").getBytes("US-ASCII"));
+		TestSupport.waitFor(() -> !GVariable.BloothDataString.isEmpty());
+		assertEquals("31.5020566", GPSDataParseuUtils.Latstr);
+		assertEquals("87.2094633", GPSDataParseuUtils.Logstr);
+		assertEquals("纬度：31.5020566;     经度：87.2094633\n海拔:12.5;    卫星数量:09\n     卫星状态:单点",
+				GVariable.BloothDataString);
+		service.destroy();
+	}
+
+	@Test
+	public void sentencesWithoutAFullPosition() {
+		assertEquals("", GPSDataParseuUtils.parseGPSDataTolocat(
+				"$GPRMC,023000.00,A,3130.1234,N,08712.5678,E,0.0,0.0,010124,,,A*6C\r\n"));
+		assertEquals("", GPSDataParseuUtils.parseGPSDataTolocat("$GPGGA,023000.00,3130.1234,N,087"));
+		assertEquals("", GPSDataParseuUtils.Latstr);
+		// no fix yet: the fields are empty, so no position is shown
+		String noFix = GPSDataParseuUtils.parseGPSDataTolocat("$GPGGA,023000.00,,,,,0,00,99.99,,M,,M,,*48");
+		assertFalse(noFix, noFix.contains("纬度"));
+		assertTrue(noFix, noFix.endsWith("卫星状态:未定位"));
+		// a latitude under 10 degrees, and a longitude field too short for its three degree digits
+		GPSDataParseuUtils.parseGPSDataTolocat("$GPGGA,023000.00,0512.0000,N,087,E,1,05,1.2,3.0,M,0.0,M,,*5C");
+		assertEquals("5.2", GPSDataParseuUtils.Latstr);
+		assertEquals("", GPSDataParseuUtils.Logstr);
+	}
+}
