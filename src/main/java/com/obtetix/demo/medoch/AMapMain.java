@@ -318,7 +318,7 @@ public class AMapMain extends Activity implements View.OnClickListener,
 			mCircle = aMap.addCircle(new CircleOptions().center(ptLatLng)
 									 // 添加到地图的中心点位置。
 									 .strokeWidth(2) // 设置轮廓的宽度，以像素为单位。
-									 .fillColor(R.color.circle_fill_color) // 设置圆的填充颜色
+									 .fillColor(getResources().getColor(R.color.circle_fill_color)) // 设置圆的填充颜色
 									 .strokeColor(Color.BLUE) // 设置边框颜色
 									 .radius(GVariable.amapLocation.getAccuracy())); // 设置圆半径，以米为单位
 			mPosMarker = aMap.addMarker(new MarkerOptions().position(ptLatLng)
@@ -472,8 +472,10 @@ public class AMapMain extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		// Called asynchronously. A failed rCode can leave result or its address null, and that is
-		// not checked here.
+		// Called asynchronously. A failed rCode can leave result or its address null.
+		if (result == null || result.getRegeocodeAddress() == null) {
+			return;
+		}
 		String formatAddress = result.getRegeocodeAddress().getFormatAddress();
 		List<AoiItem> aois = result.getRegeocodeAddress().getAois();
 		String formatAoi = aois.isEmpty() ? "" : aois.get(0).getAoiName();

@@ -311,9 +311,8 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
                     Toast.LENGTH_SHORT).show();
         } else {
             String cur_time = GVariable.timeFormat.format(new Date());
-            // Every shot is named after folderId, so each capture goes into its own timestamped
-            // folder to avoid overwriting the previous one.
-            String name = this.folderId + ".jpg";
+            // Each shot gets its own name, since copyToMaoDian moves them all into one folder.
+            String name = this.folderId + "_" + new Date().getTime() + ".jpg";
             // The photo is saved under photoPath first and is only moved into the working folder
             // by copyToMaoDian.
             mTmpFile = OtherUtils.createFile(getApplicationContext(), GVariable.photoPath + cur_time + "/", name);
