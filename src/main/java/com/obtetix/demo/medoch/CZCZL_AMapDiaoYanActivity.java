@@ -358,7 +358,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 		if (!mFirstFix) {
 			mFirstFix = true;
 			mCircle = aMap.addCircle(new CircleOptions().center(ptLatLng).strokeWidth(2)
-					.fillColor(R.color.circle_fill_color).strokeColor(Color.BLUE)
+					.fillColor(getResources().getColor(R.color.circle_fill_color)).strokeColor(Color.BLUE)
 					.radius(GVariable.amapLocation.getAccuracy()));
 			mPosMarker = aMap.addMarker(new MarkerOptions().position(ptLatLng)
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.navipos))
