@@ -32,6 +32,7 @@ import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.esri.core.geometry.GeometryEngine;
@@ -557,12 +558,12 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		GVariable.geocodeResult = result;
-		// Assumes a successful reply; a failed search (rCode not success) may carry no address,
-		// and this line would then throw.
-		String formatAddress = result.getRegeocodeAddress().getFormatAddress();
+		// 查询失败时没有结果，地址留空
+		RegeocodeAddress address = result == null ? null : result.getRegeocodeAddress();
+		String formatAddress = address == null ? "" : address.getFormatAddress();
 		// 选点处可能没有AOI
-		String formatAoi = result.getRegeocodeAddress().getAois().isEmpty() ? ""
-				: result.getRegeocodeAddress().getAois().get(0).getAoiName();
+		String formatAoi = address == null || address.getAois().isEmpty() ? ""
+				: address.getAois().get(0).getAoiName();
 		
 		poiname.setText("选点位置:"+formatAoi);
 		addressname.setText("地址:"+formatAddress);

@@ -1467,6 +1467,9 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 								// The stopped recorder returns the finished file, which is listed
 								// at once.
 								File file = mSoundRecorderUtil.stopRecordVoice();
+								// 录音未能开始或停止时没有文件
+								if (file == null)
+									return false;
 								HashMap<String, String> map = new HashMap<String, String>();
 								String path = file.getAbsolutePath();
 								map.put("path", path);
@@ -1490,12 +1493,16 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 					if (mSoundRecorderUtil.isRecord())
 					{
 						File file = mSoundRecorderUtil.stopRecordVoice();
-						HashMap<String, String> map = new HashMap<String, String>();
-						String path = file.getAbsolutePath();
-						map.put("path", path);
-						mRecordResults.add(0, map);
-						// Updates the grid so the new recording appears.
-						mRecordAdapter.notifyDataSetChanged();
+						// 录音未能开始或停止时没有文件
+						if (file != null)
+						{
+							HashMap<String, String> map = new HashMap<String, String>();
+							String path = file.getAbsolutePath();
+							map.put("path", path);
+							mRecordResults.add(0, map);
+							// Updates the grid so the new recording appears.
+							mRecordAdapter.notifyDataSetChanged();
+						}
 						// Marks the dialog as no longer showing after a recording is stopped on
 						// dismiss.
 						soundRecorderDialog.isShowing = false;
@@ -1930,6 +1937,12 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		// Ten seconds per clip.
 		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);
+		// 没有相机应用时启动会崩溃，与拍照一样提示
+		if (intent.resolveActivity(getPackageManager()) == null)
+		{
+			Toast.makeText(getApplicationContext(), R.string.msg_no_camera, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// The result comes back to onActivityResult with request code 1001.
 		startActivityForResult(intent, 1001);
 	}
