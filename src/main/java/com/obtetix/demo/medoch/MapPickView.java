@@ -91,6 +91,8 @@ public class MapPickView  extends Activity implements
 		img_add_poi.setOnClickListener(this);
 		img_make_pogon = (ImageView) findViewById(R.id.makepolygon);
 		img_make_pogon.setOnClickListener(this);
+		findViewById(R.id.takephoto).setOnClickListener(this);
+		findViewById(R.id.notebook).setOnClickListener(this);
 
 		mMapView = (MapView) findViewById(R.id.amapView);
 		// The MapView lifecycle calls here and in onResume, onPause, onSaveInstanceState and
@@ -153,6 +155,12 @@ public class MapPickView  extends Activity implements
 		case R.id.button_save:
 			finish();
 			break;
+		case R.id.gis_mapcross:
+			addPointToMap();
+			break;
+		case R.id.makepolygon:
+			makePtToPolygon();
+			break;
 		case R.id.takephoto:
 			mapPaiZhao();
 			break;
@@ -166,7 +174,12 @@ public class MapPickView  extends Activity implements
 	}
 	 
 	private void mapPaiZhao() {
-		 
+		Intent intent = new Intent(this, TakePhotoActivity.class);
+		// 新增和修改时的唯一值
+		intent.putExtra("id", "photo_" + new Date().getTime());
+		intent.putExtra("proName", GVariable.photoPath);
+		intent.putExtra("diaohuiPath", GVariable.photoPath);
+		startActivityForResult(intent, 1005);
 	}
 	
 	/**
@@ -277,7 +290,7 @@ public class MapPickView  extends Activity implements
 		if( !mFirstFix ) {
 			mFirstFix = true;
 			mCircle = aMap.addCircle(new CircleOptions().center(ptLatLng).strokeWidth(2)
-					  .fillColor(R.color.circle_fill_color)
+					  .fillColor(getResources().getColor(R.color.circle_fill_color))
 					  .strokeColor(Color.BLUE)
 					  .radius(GVariable.amapLocation.getAccuracy()));
 			

@@ -16,6 +16,8 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.obtetix.demo.db.PreferenceUtils;
+
 /**
  * Screen that shows one record's fields in editable text boxes, with a back button and a save
  * button, both handled by this activity's onClick.
@@ -138,6 +140,16 @@ public class WorkNotesActivity extends Activity implements View.OnClickListener 
 		fieldMap.put("f_zdysx", "f_zdysx");
 
 		ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
+		// The record last saved by save(): JSON text whose keys are those of fieldMap.
+		String saved = PreferenceUtils.getString(this, "KEY_work_notes");
+		if (!TextUtils.isEmpty(saved)) {
+			JSONObject savedJson = new JSONObject(saved);
+			HashMap<String, Object> record = new HashMap<String, Object>();
+			for (String key : fieldMap.keySet()) {
+				record.put(key, savedJson.opt(key));
+			}
+			dataList.add(record);
+		}
 
 		// With no record in the list, every box keeps whatever text the layout gives it.
 		if (dataList != null && dataList.size() > 0) {
@@ -258,6 +270,25 @@ public class WorkNotesActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void save() {
+		String[] keys = { "f_xzbm", "f_xzmc", "f_tbybh", "f_tbid", "f_yqsmc", "f_ydlbm", "f_tbmj", "f_jbntbs",
+				"f_wyrddl", "f_wydcbj", "f_qsdwmc", "f_qsxz", "f_wyjl", "f_sfjz", "f_wjzlx", "f_jzsm", "f_zzsx",
+				"f_gdlx", "f_xhbz", "f_pewybz", "f_jslxbz", "f_qjtbbh", "f_cdbz", "f_xzdwkd" };
+		EditText[] views = { et_xingzhengbianma, et_xingzhengmingchen, et_tubanyubianhao, et_tubanbianhao,
+				et_yuanquanshumingchen, et_yuandileibianma, et_tubanmianji, et_jibennongtianbiaoshi,
+				et_wyrendingdilei, et_wydiaochabianjie, et_quanshudanweimingchen, et_quanshuxingzhi,
+				et_gongzuobeizhu, et_shifoujuzheng, et_weijuzhengleixing, et_juzhengshuoming,
+				et_zhongzhishuxing, et_gengdileixing, et_xihuabiaozhu, et_pierweiyongbiaozhu,
+				et_jiansheleixingbiaozhu, et_quanjitubanbianhao, et_caodibiaozhu, et_xianzhuangdiwukuandu };
+		try {
+			JSONObject json = new JSONObject();
+			for (int i = 0; i < keys.length; i++) {
+				json.put(keys[i], views[i].getText().toString());
+			}
+			PreferenceUtils.setString(this, "KEY_work_notes", json.toString());
+			HLog.toast(this, "保存成功");
+		} catch (JSONException e) {
+			HLog.toast(this, "发生错误，保存失败");
+		}
 	}
 
 }
