@@ -242,7 +242,14 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 											info.setPath(folderId);
 											dyfile_List.add(info);
 										}
-										downDYFileList();
+										// With nothing to download the grids are shown at once.
+										if (dyfile_List.size()>0) {
+											downDYFileList();
+										} else {
+											initGRidView();
+											initRecord();
+											initVideo();
+										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -296,7 +303,7 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 	private void downDYFileList() {
 		DialogUtil.showProgressDialog(this, "正在下载...", true);
 		// Downloads run one at a time. Each callback below starts the next item until the list is
-		// empty. Callers must leave at least one entry, because removeFirst throws
+		// empty. Callers leave at least one entry, because removeFirst throws
 		// NoSuchElementException on an empty list.
 		final FileInfo file = dyfile_List.removeFirst();
 		// Files land under diaoyanPath/<folderId>/<type>/, with type being photo, voice or video
@@ -326,14 +333,16 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 					downDYFileList();
 				} else {
 					DialogUtil.hideProgressDialog();
+					initGRidView();
+					initRecord();
+					initVideo();
 				}
 			}
 			@Override
 			public void onCompleted(String url, String filePath, String file_Type) {
 				HLog.i(TAG, "mLoadListener", "onCompleted()/url="+url);
 				HLog.i(TAG, "mLoadListener", "onCompleted()/filePath="+filePath);
-				// The three grids are built only when the final item completes. A failure on the
-				// last item only hides the progress dialog.
+				// The three grids are built when the final item completes or fails.
 				if (dyfile_List.size()>0) {
 					downDYFileList();
 				} else {

@@ -56,14 +56,13 @@ public class OpenDiaoYanProActivity extends Activity implements View.OnClickList
 	 * 初始化文件列表
 	 */
 	private void initFolderList(){
-		// The adapter update runs on a background thread and does not call notifyDataSetChanged
-		// itself; the list refreshes only when something else calls it, such as btn_edit_click.
-		new Thread(new Runnable(){
+		// The adapter is updated on the main thread (setmItemList calls notifyDataSetChanged).
+		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				mFileFolderAdapter.setmItemList(GVariable.dyinfo_maplist);
 			}
-		}).start();
+		});
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -179,9 +178,7 @@ public class OpenDiaoYanProActivity extends Activity implements View.OnClickList
 				Iterator<Map.Entry<Integer, String>> it = listItemCheck.entrySet().iterator();
 				while(it.hasNext()){
 					entry=it.next();	
-					// The file is built from the bare "dyid", without the diaoyanPath prefix used
-					// when opening the record.
-					File file=new File((String)mFileFolderAdapter.getItem(entry.getKey()).get("dyid"));				
+					File file=new File(GVariable.diaoyanPath+mFileFolderAdapter.getItem(entry.getKey()).get("dyid"));				
 					if (file.isDirectory()) {
 						FileUtil.delFolder(file.getAbsolutePath());
 					} else {

@@ -16,12 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtetix.demo.TestSupport;
+import com.obtetix.demo.net.Urls;
 import com.obtetix.demo.questionnaire.activity.QuestionMainH5Activity;
 import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.server.StandInServer;
 import com.obtetix.demo.service.UpLoadService;
 import com.selmero.zheng.medoch.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 /** My surveys: the list from the server, a row's forms and map, the map button, deleting local folders. */
@@ -78,6 +82,14 @@ public class OpenDYListActivityTest {
 			}
 		});
 		TestSupport.waitFor(() -> !dir.exists());
+	}
+
+	/** A new-style call to the server as others make it (the web form page, another device): path, inner data. */
+	public static void post(String path, JSONObject data) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Urls.host + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(new JSONObject().put("token", "").put("data", data.toString()).toString().getBytes("UTF-8"));
+		c.getInputStream().close();
 	}
 
 	public static void write(File f, String text) throws Exception {
