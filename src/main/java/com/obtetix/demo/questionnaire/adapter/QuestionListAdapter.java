@@ -147,16 +147,17 @@ public class QuestionListAdapter extends BaseAdapter {
                             }
                         }
                     }else{
-                        // Any other type toggles the clicked option, then joins every option's
-                        // content with ";"; three options a, b, c give "a;b;c".
+                        // Any other type toggles the clicked option, then joins the selected
+                        // options' content with ";"; a and c selected of a, b, c give "a;c".
                         Option mOption = list.get(i0);
                         mOption.select = !mOption.select;
                         StringBuilder sb = new StringBuilder();
                         for(int k=0;k<list.size();k++){
-                            sb.append(list.get(k).content);
-                            if(k != list.size()-1){
+                            if(!list.get(k).select) continue;
+                            if(sb.length() > 0){
                                 sb.append(";");
                             }
+                            sb.append(list.get(k).content);
                         }
                         mQuestion.answer = sb.toString();
                     }
