@@ -433,6 +433,15 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 								}
 						}
 					}
+					// An empty reply shows the empty-state view too, as a failure does when
+					// nothing is loaded.
+					if (mNetItemList.size()==0) {
+						file_net_listview.setVisibility(View.GONE);
+						top_line.setVisibility(View.GONE);
+						layout_biaoti.setVisibility(View.GONE);
+						text_net_no_data.setText("没有数据");
+						text_net_no_data.setVisibility(View.VISIBLE);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
