@@ -302,7 +302,7 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
             mFirstFix = true;
             // 位置精度
             mCircle = aMap.addCircle(new CircleOptions().center(ptLatLng)
-                            .strokeWidth(2).fillColor(R.color.circle_fill_color)
+                            .strokeWidth(2).fillColor(getResources().getColor(R.color.circle_fill_color))
                             .strokeColor(Color.BLUE)
                             .radius(GVariable.amapLocation.getAccuracy() // 经纬度精度
                             ));

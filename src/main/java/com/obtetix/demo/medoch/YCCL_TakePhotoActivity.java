@@ -400,9 +400,8 @@ public class YCCL_TakePhotoActivity extends Activity implements View.OnClickList
 		Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (takePhotoIntent.resolveActivity(getPackageManager()) != null) {
 			String time = GVariable.timeFormat.format(new Date());
-			// Every capture is named after folderId inside a per-time subfolder of photoPath, so
-			// two shots with the same time stamp aim at the same file.
-			String newPath = folderId + ".jpg";
+			// Each capture gets its own name, since copyToMaoDian moves them all into one folder.
+			String newPath = folderId + "_" + new Date().getTime() + ".jpg";
 			mTmpFile = OtherUtils.createFile(getApplicationContext(),GVariable.photoPath+time+"/",newPath);
 			// EXTRA_OUTPUT makes the camera write the full image to mTmpFile, and the returned
 			// Intent data is not used.
