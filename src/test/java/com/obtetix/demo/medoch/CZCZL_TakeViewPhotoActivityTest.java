@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,6 +43,11 @@ public class CZCZL_TakeViewPhotoActivityTest {
 		server = TestSupport.startServer();
 		GVariable.USER_ID = "7";
 		GVariable.dyinfo_maplist = null;
+		// GVariable keeps the first test's storage folder; FileProvider looks in this run's one
+		GVariable.rootPath = Environment.getExternalStorageDirectory() + "/YuanZhen/";
+		GVariable.diaoyanPath = GVariable.rootPath + "Diaoyan/";
+		GVariable.commitPath = GVariable.rootPath + "commit/";
+		GVariable.logPath = GVariable.rootPath + "Log/";
 		FileUtil.delFolder(GVariable.rootPath);
 		Robolectric.buildService(DownLoadService.class).create();// the Application starts it
 	}
