@@ -2,15 +2,20 @@ package com.obtetix.demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
+import com.obtetix.demo.medoch.GVariable;
 import com.obtetix.demo.net.Urls;
+import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.server.StandInServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the tests share: the stand-in server on 127.0.0.1 and waiting for answers from other threads. */
 public final class TestSupport {
@@ -24,6 +29,16 @@ public final class TestSupport {
 		StandInServer server = StandInServer.start("127.0.0.1", 0, data);
 		Urls.setServerIP(server.address());
 		return server;
+	}
+
+	/**
+	 * Mounts external storage where GVariable (and UpdateCilent) took their folders when they were first
+	 * loaded, in an earlier test of this run, and empties the app's folder there.
+	 */
+	public static void freshFolders() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(new File(GVariable.rootPath).getParentFile().toPath());
+		FileUtil.delFolder(GVariable.rootPath);
 	}
 
 	/** Runs the main looper until the condition holds (HTTP replies and workers post to it); fails after 15 s. */

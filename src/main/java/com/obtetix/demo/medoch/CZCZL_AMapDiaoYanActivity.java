@@ -172,7 +172,9 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 	
 	@Override
 	public void onMyLocationChange(Location location) {
-		
+		// 高德定位失败时也回调，带错误码、坐标为 0,0：那不是我的位置
+		if (location.getExtras() != null && location.getExtras().getInt(MyLocationStyle.ERROR_CODE) != 0)
+			return;
 		nowLatLng = new LatLng(location.getLatitude(),location.getLongitude());
 		// Centres the map at zoom 17 on the first fix only; later fixes leave the camera where the
 		// user put it. The broadcast receiver shares this flag, so whichever source reports first

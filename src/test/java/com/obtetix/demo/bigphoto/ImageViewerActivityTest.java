@@ -14,7 +14,6 @@ import com.obtetix.demo.medoch.CZCZL_TakeViewPhotoActivityTest;
 import com.obtetix.demo.medoch.CZCZL_TakeViewPhotoActivity;
 import com.obtetix.demo.medoch.GVariable;
 import com.obtetix.demo.medoch.OpenDYListActivityTest;
-import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.server.StandInServer;
 import com.obtetix.demo.service.DownLoadService;
 import com.selmero.zheng.medoch.R;
@@ -40,7 +39,7 @@ public class ImageViewerActivityTest {
 		server = TestSupport.startServer();
 		GVariable.USER_ID = "7";
 		GVariable.dyinfo_maplist = null;
-		FileUtil.delFolder(GVariable.rootPath);
+		TestSupport.freshFolders();
 		Robolectric.buildService(DownLoadService.class).create();
 	}
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.obtetix.demo.questionnaire.util.FileUtil;
+import com.obtetix.demo.TestSupport;
 import com.selmero.zheng.medoch.R;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class AMapActivityTest {
 	public void setUp() {
 		GPSDataParseuUtils.Latstr = "";
 		GPSDataParseuUtils.Logstr = "";
-		FileUtil.delFolder(GVariable.workPath);
+		TestSupport.freshFolders();
 	}
 
 	/** What BloothDataService hands the parser when the receiver stands at lat, lon (NMEA ddmm.mmmm, dddmm.mmmm). */

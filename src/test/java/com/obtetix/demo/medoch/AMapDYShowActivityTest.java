@@ -11,7 +11,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.obtetix.demo.TestSupport;
-import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.server.StandInServer;
 import com.selmero.zheng.medoch.R;
 
@@ -43,7 +42,7 @@ public class AMapDYShowActivityTest {
 		server = TestSupport.startServer();
 		GVariable.USER_ID = "7";
 		GVariable.dyinfo_maplist = null;
-		FileUtil.delFolder(GVariable.rootPath);
+		TestSupport.freshFolders();
 	}
 
 	@After

@@ -51,7 +51,7 @@ public class AMapMainTest {
 
 	@Before
 	public void setUp() {
-		com.obtetix.demo.questionnaire.util.FileUtil.delFolder(GVariable.photoPath);
+		TestSupport.freshFolders();
 	}
 
 	static String text(Activity a, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 
 import com.obtetix.demo.TestSupport;
 import com.obtetix.demo.bigphoto.ImageViewerActivity;
-import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.server.StandInServer;
 import com.obtetix.demo.service.DownLoadService;
 import com.selmero.zheng.medoch.R;
@@ -43,12 +41,7 @@ public class CZCZL_TakeViewPhotoActivityTest {
 		server = TestSupport.startServer();
 		GVariable.USER_ID = "7";
 		GVariable.dyinfo_maplist = null;
-		// GVariable keeps the first test's storage folder; FileProvider looks in this run's one
-		GVariable.rootPath = Environment.getExternalStorageDirectory() + "/YuanZhen/";
-		GVariable.diaoyanPath = GVariable.rootPath + "Diaoyan/";
-		GVariable.commitPath = GVariable.rootPath + "commit/";
-		GVariable.logPath = GVariable.rootPath + "Log/";
-		FileUtil.delFolder(GVariable.rootPath);
+		TestSupport.freshFolders();
 		Robolectric.buildService(DownLoadService.class).create();// the Application starts it
 	}
 

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtetix.demo.TestSupport;
-import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.selmero.zheng.medoch.R;
 
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class DizaiXunchaActivityTest {
 
 	@Test
 	public void photoVideoAndPlotFillTheRecordWhichIsSaved() throws Exception {
-		FileUtil.delFolder(GVariable.workPath);
+		TestSupport.freshFolders();
 		AMapMainTest.installCamera();
 		DizaiXunchaActivity form = Robolectric.buildActivity(DizaiXunchaActivity.class).setup().get();
 		form.findViewById(R.id.dizai_paizhao).performClick();

@@ -79,7 +79,7 @@ public class MapPickViewTest {
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("面积:44\\d\\d,周长：32\\d"));
 
 		// photos, through the same photo screen as the plot map's
-		com.obtetix.demo.questionnaire.util.FileUtil.delFolder(GVariable.photoPath);
+		TestSupport.freshFolders();
 		AMapMainTest.installCamera();
 		map.findViewById(R.id.takephoto).performClick();
 		TakePhotoActivity photos = Robolectric.buildActivity(TakePhotoActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();

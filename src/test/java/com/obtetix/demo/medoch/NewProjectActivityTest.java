@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
-import com.obtetix.demo.questionnaire.util.FileUtil;
+import com.obtetix.demo.TestSupport;
 import com.selmero.zheng.medoch.R;
 
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class NewProjectActivityTest {
 
 	@Before
 	public void setUp() {
-		FileUtil.delFolder(GVariable.workPath);
+		TestSupport.freshFolders();
 	}
 
 	/** Walks a right triangle of about 92 m by 96 m with the receiver and closes it; returns the map's result. */

@@ -49,7 +49,7 @@ public class OpenDYListActivityTest {
 		server = TestSupport.startServer();
 		GVariable.USER_ID = "7";
 		GVariable.dyinfo_maplist = null;
-		FileUtil.delFolder(GVariable.rootPath);
+		TestSupport.freshFolders();
 	}
 
 	@After

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.obtetix.demo.TestSupport;
-import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.server.StandInServer;
 import com.selmero.zheng.medoch.R;
 
@@ -36,7 +35,7 @@ public class OpenDiaoYanProActivityTest {
 		server = TestSupport.startServer();
 		GVariable.USER_ID = "7";
 		GVariable.dyinfo_maplist = null;
-		FileUtil.delFolder(GVariable.rootPath);
+		TestSupport.freshFolders();
 	}
 
 	@After

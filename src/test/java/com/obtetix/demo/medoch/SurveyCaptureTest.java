@@ -58,14 +58,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -87,7 +85,7 @@ public class SurveyCaptureTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
-		freshFolders();
+		TestSupport.freshFolders();
 		GVariable.USER_ID = "7";
 		GVariable.USER_REALNAME = "张三";
 		GVariable.aziMuth = 45;
@@ -103,16 +101,6 @@ public class SurveyCaptureTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** GVariable's folders under this test's external storage, mounted as on a device. */
-	public static void freshFolders() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GVariable.rootPath = Environment.getExternalStorageDirectory() + "/YuanZhen/";
-		GVariable.workPath = GVariable.rootPath + "Work/";
-		GVariable.diaoyanPath = GVariable.rootPath + "Diaoyan/";
-		GVariable.commitPath = GVariable.rootPath + "commit/";
-		GVariable.logPath = GVariable.rootPath + "Log/";
-		GVariable.basiclogPath = GVariable.logPath + "net/";
-	}
 
 	@After
 	public void tearDown() {

@@ -11,12 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.obtetix.demo.TestSupport;
@@ -52,6 +54,12 @@ public class SurveyMapTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		CZCZL_AMapDiaoYanActivity map = openMap();
+		// AMap's location layer reports a failed network fix (no server here) as 0,0 with its error code.
+		Location failed = new Location("lbs");
+		Bundle error = new Bundle();
+		error.putInt(MyLocationStyle.ERROR_CODE, 4);
+		failed.setExtras(error);
+		map.onMyLocationChange(failed);
 		map.findViewById(R.id.dingwei).performClick();
 		assertEquals("GPS错误", ShadowToast.getTextOfLatestToast());
 

@@ -33,7 +33,7 @@ public class YCCL_AMapPaiZhaoActivityTest {
 
 	@Test
 	public void pickedPointFillsTheFormAndEveryShotIsKept() throws Exception {
-		com.obtetix.demo.questionnaire.util.FileUtil.delFolder(GVariable.photoPath);
+		TestSupport.freshFolders();
 		AMapMainTest.installCamera();
 		YCCL_AMapPaiZhaoActivity map = Robolectric.buildActivity(YCCL_AMapPaiZhaoActivity.class).setup().get();
 		map.onCameraChangeFinish(new CameraPosition(new LatLng(30.25, 120.15), 17, 0, 0));

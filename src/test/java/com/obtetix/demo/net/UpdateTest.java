@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,9 +42,7 @@ public class UpdateTest {
 		Urls.setServerIP(server.address());
 		apps = new File(data, "files/app");
 		apps.mkdirs();
-		new File(GVariable.appPath, "medoch-2.apk").delete();
-		// the app keeps the storage folder it found at start (GVariable, UpdateCilent): the installer's file provider must see the same one
-		ShadowEnvironment.setExternalStorageDirectory(new File(GVariable.rootPath).getParentFile().toPath());
+		TestSupport.freshFolders();
 	}
 
 	@After

@@ -34,7 +34,7 @@ public class UpLoadServiceTest {
 
 	@Test
 	public void failedUploadLeavesTheFolderForTheNextTry() throws Exception {
-		SurveyCaptureTest.freshFolders();
+		TestSupport.freshFolders();
 		GVariable.USER_ID = "8";
 		// A commit folder as the survey form leaves it.
 		File folder = new File(GVariable.commitPath + "2501011200");

@@ -14,13 +14,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ListView;
 
+import com.obtetix.demo.TestSupport;
 import com.obtetix.demo.medoch.GVariable;
 import com.obtetix.demo.net.Urls;
 import com.obtetix.demo.questionnaire.dialog.CopyUrlDialog;
-import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.server.StandInServer;
 import com.obtetix.demo.service.DownLoadService;
 import com.selmero.zheng.medoch.R;
@@ -55,9 +54,7 @@ public class ExportTest {
 		server = Questionnaires.server(data.getRoot());
 		store(data.getRoot(), "[{\"id\":1,\"f_wjid\":\"1\",\"f_djdyy\":\"u1\",\"f_djsj\":\"2024-05-01 10:00:00\","
 				+ "\"f_djda\":[{\"f_tmid\":\"1\",\"f_dtnr\":\"[1至5年],[山地;森林草地]\"}]},{\"id\":2,\"f_wjid\":\"9\",\"f_djdyy\":\"u2\"}]");
-		// GVariable keeps the first test's storage folder; this run's one is where FileProvider looks
-		GVariable.loadPath = Environment.getExternalStorageDirectory() + "/YuanZhen/load/";
-		FileUtil.delFolder(GVariable.loadPath);
+		TestSupport.freshFolders();
 		app = RuntimeEnvironment.getApplication();
 		Intent asked;
 		while ((asked = shadowOf(app).getNextStartedService()) != null && !asked.getComponent().getClassName().equals(DownLoadService.class.getName())) {

@@ -16,7 +16,6 @@ import com.obtetix.demo.TestSupport;
 import com.obtetix.demo.medoch.GVariable;
 import com.obtetix.demo.medoch.OpenDYListActivity;
 import com.obtetix.demo.medoch.OpenDYListActivityTest;
-import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.server.StandInServer;
 import com.selmero.zheng.medoch.R;
 
@@ -41,7 +40,7 @@ public class QuestionMainH5ActivityTest {
 		server = TestSupport.startServer();
 		GVariable.USER_ID = "7";
 		GVariable.dyinfo_maplist = null;
-		FileUtil.delFolder(GVariable.rootPath);
+		TestSupport.freshFolders();
 	}
 
 	@After
