@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -107,15 +108,19 @@ public class AMapDYShowActivityTest {
 
 	@Test
 	public void onePointFromARowIsShownWithAnEmptyListAndItsFolderHandedOn() throws Exception {
-		Intent single = new Intent().putExtra("showtype", "single").putExtra("diaohuiPath", GVariable.diaoyanPath + "5/")
-				.putExtra("posname", "城关镇").putExtra("xzb", 113.264385).putExtra("yzb", 23.129112);
-		AMapDYShowActivity a = Robolectric.buildActivity(AMapDYShowActivity.class, single).setup().get();
+		OpenDYListActivityTest.seed("城关镇", "113.264385", "23.129112");
+		OpenDYListActivity surveys = Robolectric.buildActivity(OpenDYListActivity.class).setup().get();
+		ListView list = (ListView) surveys.findViewById(R.id.file_folder_listview);
+		TestSupport.waitFor(() -> list.getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.folder_flag).performClick();
+		GVariable.USER_ID = "8";// the map's own list from the server is empty
+		AMapDYShowActivity a = Robolectric.buildActivity(AMapDYShowActivity.class, shadowOf(surveys).getNextStartedActivity()).setup().get();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.button_list).getVisibility());
 		TestSupport.waitFor(() -> text(a, R.id.mapgps).equals("调研坐标:113.269714,23.126439"));
 		TestSupport.waitFor(() -> text(a, R.id.poiname).equals("调研位置:城关镇"));
 		a.findViewById(R.id.takephoto).performClick();
 		Intent details = shadowOf(a).getNextStartedActivity();
-		assertEquals("5", details.getStringExtra("id"));
-		assertEquals(GVariable.diaoyanPath + "5/", details.getStringExtra("proName"));
+		assertEquals("1", details.getStringExtra("id"));
+		assertEquals(GVariable.diaoyanPath + "1/", details.getStringExtra("proName"));
 	}
 }

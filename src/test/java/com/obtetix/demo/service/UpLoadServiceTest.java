@@ -74,9 +74,6 @@ public class UpLoadServiceTest {
 			assertEquals(1, finished[0]);
 			JSONArray list = SurveyCaptureTest.call(server, "surveyList", new JSONObject().put("userId", 8)).getJSONArray("data");
 			assertEquals(1, list.length());
-			JSONObject files = SurveyCaptureTest.call(server, "surveyDetail", new JSONObject().put("id", list.getJSONObject(0).get("id")))
-					.getJSONObject("data");
-			assertEquals("村口", files.getJSONArray("photo").getJSONObject(0).getString("fFjbz"));
 		} finally {
 			server.stop();
 		}

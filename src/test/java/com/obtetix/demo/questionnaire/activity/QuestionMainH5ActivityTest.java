@@ -68,7 +68,7 @@ public class QuestionMainH5ActivityTest {
 	}
 
 	@Test
-	public void formsShowFilledAndAFilledOneAsksBeforeItOpens() throws Exception {
+	public void formsShowFilledAndAFilledOneAsksBeforeItsPageOpens() throws Exception {
 		OpenDYListActivityTest.seed("城关镇", "113.264385", "23.129112");
 		// the form page, once submitted, records its address with the server
 		OpenDYListActivityTest.post("services/survey/saveUrlBySurveyId", new JSONObject().put("surveyId", 1).put("type", "water")
@@ -85,26 +85,20 @@ public class QuestionMainH5ActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
 		Intent water = shadowOf(a).getNextStartedActivity();
 		assertEquals("water", water.getStringExtra("id"));
-		assertEquals(1, water.getIntExtra("dyid", -1));
-	}
 
-	@Test
-	public void formPageLoadsForThePointAndAsksOnBackAndSubmit() throws Exception {
-		Intent form = new Intent().putExtra("id", "water").putExtra("dyid", 1).putExtra("log", "113.264385")
-				.putExtra("lat", "23.129112").putExtra("dizhi", "广东省广州市城关镇");
-		QuestionnaireH5Activity a = Robolectric.buildActivity(QuestionnaireH5Activity.class, form).setup().get();
+		// the form page for that survey point; back and submit ask first
+		QuestionnaireH5Activity page = Robolectric.buildActivity(QuestionnaireH5Activity.class, water).setup().get();
 		assertEquals("https://www.survey-host.example/research-ogfs/#/water?1#113.264385#23.129112#广东省广州市城关镇",
-				shadowOf((WebView) a.findViewById(R.id.quesweb)).getLastLoadedUrl());
-
-		a.onBackPressed();
+				shadowOf((WebView) page.findViewById(R.id.quesweb)).getLastLoadedUrl());
+		page.onBackPressed();
 		Dialog back = ShadowDialog.getLatestDialog();
 		back.findViewById(R.id.button_cancel).performClick();
-		assertFalse(a.isFinishing());
-		a.findViewById(R.id.tv_submit).performClick();
+		assertFalse(page.isFinishing());
+		page.findViewById(R.id.tv_submit).performClick();
 		Dialog submit = ShadowDialog.getLatestDialog();
 		assertTrue(submit != back && submit.isShowing());
 		submit.findViewById(R.id.button_ok).performClick();
-		assertTrue(a.isFinishing());
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
