@@ -121,10 +121,7 @@ public class OpenDYListActivityTest {
 
 		row.findViewById(R.id.folder_flag).performClick();
 		Intent map = shadowOf(a).getNextStartedActivity();
-		assertEquals(AMapDYShowActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals("single", map.getStringExtra("showtype"));
-		assertEquals(GVariable.diaoyanPath + "1/", map.getStringExtra("diaohuiPath"));
-		assertEquals(113.264385, map.getDoubleExtra("xzb", 0), 1e-9);
+		assertEquals(AMapDYShowActivity.class.getName(), map.getComponent().getClassName());// on that point: AMapDYShowActivityTest
 
 		a.findViewById(R.id.button_mapshow).performClick();
 		assertEquals(AMapDYShowActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
