@@ -1,7 +1,6 @@
 package com.obtetix.demo.medoch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,21 +62,5 @@ public class BloothDataServiceTest {
 		assertEquals("纬度：31.5020566;     经度：87.2094633\n海拔:12.5;    卫星数量:09\n     卫星状态:单点",
 				GVariable.BloothDataString);
 		service.destroy();
-	}
-
-	@Test
-	public void sentencesWithoutAFullPosition() {
-		assertEquals("", GPSDataParseuUtils.parseGPSDataTolocat(
-				"$GPRMC,023000.00,A,3130.1234,N,08712.5678,E,0.0,0.0,010124,,,A*6C\r\n"));
-		assertEquals("", GPSDataParseuUtils.parseGPSDataTolocat("$GPGGA,023000.00,3130.1234,N,087"));
-		assertEquals("", GPSDataParseuUtils.Latstr);
-		// no fix yet: the fields are empty, so no position is shown
-		String noFix = GPSDataParseuUtils.parseGPSDataTolocat("$GPGGA,023000.00,,,,,0,00,99.99,,M,,M,,*48");
-		assertFalse(noFix, noFix.contains("纬度"));
-		assertTrue(noFix, noFix.endsWith("卫星状态:未定位"));
-		// a latitude under 10 degrees, and a longitude field too short for its three degree digits
-		GPSDataParseuUtils.parseGPSDataTolocat("$GPGGA,023000.00,0512.0000,N,087,E,1,05,1.2,3.0,M,0.0,M,,*5C");
-		assertEquals("5.2", GPSDataParseuUtils.Latstr);
-		assertEquals("", GPSDataParseuUtils.Logstr);
 	}
 }

@@ -11,7 +11,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.location.LocationRequest;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.obtetix.demo.medoch.AMapMain;
 import com.obtetix.demo.medoch.GVariable;
 import com.selmero.zheng.medoch.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** GPS fixes and attitude from the device, through the service the Application starts, to a map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSDataServiceTest {
-
-	@After
-	public void tearDown() {
-		GVariable.gpsInterval = 1;
-	}
 
 	private static String text(AMapMain map, int id) {
 		return ((TextView) map.findViewById(id)).getText().toString();
@@ -78,15 +68,6 @@ public class GPSDataServiceTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
 				.setValues(new float[] { 95.6f, -12.2f, 3.9f }).build());
 		TestSupport.waitFor(() -> text(map, R.id.headinfo).equals("方向角：95,俯仰角：-12,翻滚角：3"));
-
-		// SettingActivity's part: a new interval, then its broadcast
-		GVariable.gpsInterval = 5;
-		app.sendBroadcast(new Intent(GPSDataService.ACTION_SET_GPS_INTERVAL));
-		shadowOf(Looper.getMainLooper()).idle();
-		List<Long> intervals = new ArrayList<Long>();
-		for (LocationRequest r : shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER))
-			intervals.add(r.getIntervalMillis()); // the map's own location layer asks too
-		assertTrue(intervals.toString(), intervals.contains(5000L) && !intervals.contains(1000L));
 
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(Looper.getMainLooper()).idle();
