@@ -76,6 +76,13 @@ public class AccountTest {
 	@Test
 	public void registerThenLogIn() throws Exception {
 		final RegisterActivity register = openRegister();
+		String[] refusals = { "* 用户名不能为空.", "* 密码不能为空.", "* 再次输入密码不能为空.", "* 用户中文名称不能为空.", "* 所属单位不能为空." };
+		int[] fields = { R.id.account, R.id.password, R.id.password_two, R.id.user_name, R.id.company_name };
+		for (int i = 0; i < fields.length; i++) {// each empty field refused in turn, in the screen's order
+			register.findViewById(R.id.button_register).performClick();
+			assertEquals(refusals[i], ((TextView) register.findViewById(R.id.regis_message)).getText().toString());
+			type(register, fields[i], "pw1");
+		}
 		fillRegister(register, "zhang", "pw1", "pw2");
 		register.findViewById(R.id.button_register).performClick();
 		assertEquals("* 两次输入密码不一致.", ((TextView) register.findViewById(R.id.regis_message)).getText().toString());
