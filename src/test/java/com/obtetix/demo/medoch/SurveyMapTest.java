@@ -70,6 +70,9 @@ public class SurveyMapTest {
 		fix.setLatitude(30.2);
 		fix.setLongitude(120.1);
 		fix.setTime(System.currentTimeMillis());
+		Bundle satellites = new Bundle();
+		satellites.putInt("satellites", 3);
+		fix.setExtras(satellites);
 		shadowOf(lm).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("定位坐标:120.100000,30.200000", text(map, R.id.posinfo));
