@@ -433,15 +433,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 								}
 						}
 					}
-					// An empty reply shows the empty-state view too, as a failure does when
-					// nothing is loaded.
-					if (mNetItemList.size()==0) {
-						file_net_listview.setVisibility(View.GONE);
-						top_line.setVisibility(View.GONE);
-						layout_biaoti.setVisibility(View.GONE);
-						text_net_no_data.setText("没有数据");
-						text_net_no_data.setVisibility(View.VISIBLE);
-					}
+					// An empty reply shows the empty-state view, as a failure does.
+					if (mNetItemList.size()==0)
+						onFailure(statusCode, headers, new JSONException("没有数据"), response);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
