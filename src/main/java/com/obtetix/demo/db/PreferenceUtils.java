@@ -21,6 +21,10 @@ public class PreferenceUtils {
 		prefs(context).edit().putBoolean(key, value).commit();
 	}
 
+	public static int getInt(Context context, String key, int defValue) {
+		return prefs(context).getInt(key, defValue);
+	}
+
 	public static void setInt(Context context, String key, int value) {
 		prefs(context).edit().putInt(key, value).commit();
 	}

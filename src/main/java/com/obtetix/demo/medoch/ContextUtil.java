@@ -8,14 +8,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.obtetix.demo.db.PreferenceUtils;
 import com.obtetix.demo.net.HttpUtil;
 import com.obtetix.demo.njvoice.GPSDataService;
 import com.obtetix.demo.service.DownLoadService;
 import com.obtetix.demo.service.UpLoadService;
 
 /**
- * The Application: the program's start. It keeps itself as the process-wide Context and starts
- * the download, upload and GPS services, which nothing else starts.
+ * The Application: the program's start. It keeps itself as the process-wide Context, loads the
+ * saved GPS switch and interval into GVariable and starts the download, upload and GPS services,
+ * which nothing else starts.
  */
 public class ContextUtil extends Application {
 
@@ -25,6 +27,8 @@ public class ContextUtil extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		GVariable.switch_gps = PreferenceUtils.getBoolean(this, "KEY_switch_gps", true);
+		GVariable.gpsInterval = PreferenceUtils.getInt(this, "KEY_GPS_Interval", 1);
 		startService(new Intent(this, DownLoadService.class));
 		startService(new Intent(this, UpLoadService.class));
 		startService(new Intent(this, GPSDataService.class));

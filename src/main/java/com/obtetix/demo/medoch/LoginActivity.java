@@ -57,8 +57,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_register:
-			setServer();
-			startActivity(new Intent(this, RegisterActivity.class));
+			if (setServer())
+				startActivity(new Intent(this, RegisterActivity.class));
 			break;
 		case R.id.button_login:
 			login();

@@ -22,6 +22,7 @@ import com.obtetix.demo.net.HttpUtil;
 import com.obtetix.demo.net.UpdateCilent;
 import com.obtetix.demo.net.Urls;
 import com.obtetix.demo.njvoice.GPSDataService;
+import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.view.SwitchButton;
 
 import java.util.Collections;
@@ -244,7 +245,7 @@ public class SettingActivity extends Activity {
 	}
 	
 	/**
-	 * 提示缓存已清除
+	 * 清除下载缓存并提示
 	 */
 	private void clearData() {
 		
@@ -252,6 +253,7 @@ public class SettingActivity extends Activity {
 		// background thread.
 		new Thread(){
 			public void run() {
+				FileUtil.delFolder(GVariable.loadPath);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -10,9 +10,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.obtetix.demo.net.Urls;
+
 public class WebActivity extends Activity {
 
-	private final String mstrLoginUrl = "http://203.0.113.10:12307/privacy.html";
+	private final String mstrLoginUrl = Urls.fileIp + "privacy.html";
 	private WebView webView;
 	private ProgressBar mLoadingProgress;  
 	@Override

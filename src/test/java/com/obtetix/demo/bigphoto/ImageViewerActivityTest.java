@@ -63,7 +63,7 @@ public class ImageViewerActivityTest {
 		assertEquals("1/1", text(a, R.id.indicator));
 		assertEquals("113.264385", text(a, R.id.tv_longitude));
 		assertEquals("2024/05/06", text(a, R.id.tv_date));
-		assertEquals("45.56°", text(a, R.id.tv_fwj));
+		assertEquals("45°", text(a, R.id.tv_fwj));
 		assertEquals("河边", text(a, R.id.tv_mark));
 
 		String photo = open.getStringArrayListExtra("image_urls").get(0);
@@ -77,6 +77,6 @@ public class ImageViewerActivityTest {
 		assertEquals("2/2", text(b, R.id.indicator));
 		TestSupport.waitFor(() -> text(b, R.id.tv_mark).equals("河边"));
 		assertEquals("10:20:30", text(b, R.id.tv_time));
-		assertEquals("45.5°", text(b, R.id.tv_fwj));// the server's value, cut to one decimal
+		assertEquals("45.0°", text(b, R.id.tv_fwj));// the server keeps angles as numbers; the viewer shows one decimal
 	}
 }

@@ -46,9 +46,13 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Opens the register screen from the login screen with the server's address, as a user does. */
+	/** Opens the register screen from the login screen with the server's address, as a user does (not without one). */
 	private RegisterActivity openRegister() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.service_ip, "");
+		login.findViewById(R.id.button_register).performClick();
+		assertEquals("请输入服务器地址", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
 		type(login, R.id.service_ip, server.address());
 		login.findViewById(R.id.button_register).performClick();
 		Intent started = shadowOf(login).getNextStartedActivity();

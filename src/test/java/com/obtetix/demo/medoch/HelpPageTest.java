@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.obtetix.demo.net.Urls;
 import com.selmero.zheng.medoch.R;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class HelpPageTest {
 
 	@Test
 	public void helpPageLoadsWithProgressKeepsLinksAndWalksBack() {
+		Urls.setServerIP("127.0.0.1:8080");// the login screen's chosen server
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		s.findViewById(R.id.yinsi_policy).performClick();
 		Intent asked = shadowOf(s).getNextStartedActivity();
@@ -32,7 +34,7 @@ public class HelpPageTest {
 		WebView view = (WebView) web.findViewById(R.id.webView1);
 		ProgressBar bar = (ProgressBar) web.findViewById(R.id.progressBarLoading);
 		ShadowWebView page = shadowOf(view);
-		assertTrue(page.getLastLoadedUrl().endsWith("/privacy.html"));
+		assertEquals("http://127.0.0.1:8080/privacy.html", page.getLastLoadedUrl());
 		page.getWebChromeClient().onProgressChanged(view, 40);
 		assertEquals(40, bar.getProgress());
 		page.getWebChromeClient().onProgressChanged(view, 100);

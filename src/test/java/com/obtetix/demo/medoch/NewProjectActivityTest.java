@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,6 +84,10 @@ public class NewProjectActivityTest {
 		assertEquals(12, table.getAdapter().getCount());
 		assertEquals(String.valueOf(AMapActivity.Pt_Arry.get(2).longitude),
 				((TextView) table.getAdapter().getView(10, null, table)).getText());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, table.getChildCount());// every point row is drawn, in full
+		for (int i = 0; i < 12; i++)
+			assertTrue("cell " + i + " is cut off", table.getChildAt(i).getBottom() <= table.getHeight() - table.getPaddingBottom());
 
 		form.findViewById(R.id.screen_shot).performClick();
 		Intent view = shadowOf(form).getNextStartedActivity();

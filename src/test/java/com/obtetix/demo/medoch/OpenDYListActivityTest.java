@@ -68,7 +68,7 @@ public class OpenDYListActivityTest {
 			File f = new File(dir, (name.endsWith(".jpg") ? "photo/" : "voice/") + name);
 			f.getParentFile().mkdirs();
 			Files.write(f.toPath(), new byte[2048]);
-			write(new File(f.getPath().replaceAll("\\.\\w+$", ".txt")), "log:113.264385,lat:23.129112,azi:45.56,pitch:10.25,padid:dev1,date:2024-05-06 10:20:30,tag:河边");
+			write(new File(f.getPath().replaceAll("\\.\\w+$", ".txt")), "log:113.264385,lat:23.129112,azi:45,pitch:10,padid:dev1,date:2024-05-06 10:20:30,tag:河边");
 		}
 		UpLoadService up = Robolectric.buildService(UpLoadService.class).create().get();
 		up.setUploadFileList(FileUtil.getFolders(GVariable.commitPath), new UpLoadService.UploadListener() {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** The settings screen: switches, GPS interval, GPS and network status, clear cache, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -47,6 +51,13 @@ public class SettingTest {
 	@Before
 	public void setUp() {
 		GVariable.gpsInterval = 1;
+	}
+
+	/** A new start of the app: GVariable comes back with its first values, then the Application starts. */
+	private void restart() {
+		GVariable.switch_gps = true;
+		GVariable.gpsInterval = 1;
+		((ContextUtil) app).onCreate();
 	}
 
 	private SettingActivity open() {
@@ -70,7 +81,20 @@ public class SettingTest {
 		assertFalse(PreferenceUtils.getBoolean(app, "KEY_upload_auto", true));
 		assertTrue(PreferenceUtils.getBoolean(app, "KEY_only_wifi", false));// what the capture form's submit reads
 		assertFalse(PreferenceUtils.getBoolean(app, "KEY_switch_gps", true));
+		restart();
 		assertEquals("[false, true, false]", java.util.Arrays.toString(switches(open())));
+
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Robolectric.buildService(GPSDataService.class).create();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.25);
+		fix.setLongitude(120.15);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			assertFalse("a fix with the GPS switch off reaches a screen", "action.refresh.gps".equals(sent.getAction()));
 	}
 
 	@Test
@@ -87,7 +111,10 @@ public class SettingTest {
 		assertEquals(10, PreferenceManager.getDefaultSharedPreferences(app).getInt("KEY_GPS_Interval", 0));
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		assertEquals(10000, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+		restart();
+		assertEquals(10, GVariable.gpsInterval);// what the service asks fixes at
 		assertTrue(((CompoundButton) open().findViewById(R.id.gps_10s)).isChecked());
+		assertEquals(10, PreferenceManager.getDefaultSharedPreferences(app).getInt("KEY_GPS_Interval", 0));
 	}
 
 	@Test
@@ -119,9 +146,14 @@ public class SettingTest {
 	}
 
 	@Test
-	public void clearCacheSaysDone() throws Exception {
+	public void clearCacheEmptiesTheDownloadFolder() throws Exception {
+		TestSupport.freshFolders();
+		File export = new File(GVariable.loadPath, "1.csv");
+		export.getParentFile().mkdirs();
+		Files.write(export.toPath(), "old export".getBytes());
 		open().findViewById(R.id.clear_buffer).performClick();
 		TestSupport.waitFor(() -> "清除完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(export.exists());
 	}
 
 	@Test

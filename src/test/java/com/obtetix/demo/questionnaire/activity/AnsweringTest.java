@@ -22,12 +22,10 @@ import com.selmero.zheng.medoch.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Answering: one page at a time, the options tapped, the required page, back through BackDialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAssetList.class)
 public class AnsweringTest {
 
 	/** The check image of each option of a question, on or off. */

@@ -22,12 +22,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Statistics: per questionnaire the user's and the total count from InqryWJStaticSrv; refresh; "没有数据" while there is none. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAssetList.class)
 public class StatisticsTest {
 
 	@Rule

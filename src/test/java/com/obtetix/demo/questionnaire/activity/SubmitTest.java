@@ -22,12 +22,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Submit on the last page: the sheet goes to InsrtDaJuanSrv, is stored, and SubmitDialog closes the screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAssetList.class)
 public class SubmitTest {
 
 	@Rule
