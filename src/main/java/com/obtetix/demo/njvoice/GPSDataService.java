@@ -25,7 +25,8 @@ import com.obtetix.demo.medoch.HLog;
  * ACTION_SET_GPS_INTERVAL), fills the shared position in GVariable and tells the map screens:
  * "action.refresh.gps" (lat/log WGS-84, lat_amap/log_amap GCJ-02, altitude), or
  * "com.wydc.action.gps.error" / "com.wydc.action.gps.normal" when the GPS provider goes off / on.
- * While GVariable.switch_gps is off no fix is passed on. Also keeps GVariable.aziMuth, pitch and roll from the orientation sensor.
+ * While GVariable.switch_gps is off no fix is passed on. Also keeps GVariable.aziMuth, pitch and
+ * roll from the orientation sensor.
  */
 public class GPSDataService extends Service implements LocationListener, SensorEventListener {
 
