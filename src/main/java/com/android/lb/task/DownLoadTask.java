@@ -71,8 +71,10 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
                     fos.write(data, 0, i);
                     compeleteSize += i;
                     mLoadListener.onLoadSize(compeleteSize);
-                    publishProgress((int) (((float) compeleteSize / (float) fileSize) * 100f));
-                    // Success only when the byte count exactly matches the reported length.
+                    // Progress is known only when the server reported a length.
+                    if (fileSize > 0)
+                        publishProgress((int) (((float) compeleteSize / (float) fileSize) * 100f));
+                    // Success when the byte count exactly matches the reported length.
                     if (compeleteSize == fileSize)
                         isCompleted = true;
                     // Polled once per buffer read, so a stop takes effect after the current chunk
@@ -82,6 +84,9 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
                         break;
                     }
                 }
+                // With no length reported (-1, e.g. chunked transfer), the end of the stream completes it.
+                if (fileSize < 0 && !mLoadListener.isStop())
+                    isCompleted = true;
             }
         } catch (Exception e) {
             error = e.toString();

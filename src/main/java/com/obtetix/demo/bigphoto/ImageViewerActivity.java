@@ -200,19 +200,22 @@ public class ImageViewerActivity extends FragmentActivity implements
                                             if (RESPONSE_OBJ != null && RESPONSE_OBJ.length() > 0) {
                                                 JSONObject item = RESPONSE_OBJ.optJSONObject(0);
                                                 if (item != null) {
-                                                    tv_longitude.setText(String.format("%.6f", Double.valueOf(item.optString("f_xzb"))));
-                                                    tv_latitude.setText(String.format("%.6f", Double.valueOf(item.optString("f_yzb"))));
+                                                    if (!TextUtils.isEmpty(item.optString("f_xzb")))
+                                                        tv_longitude.setText(String.format("%.6f", Double.valueOf(item.optString("f_xzb"))));
+                                                    if (!TextUtils.isEmpty(item.optString("f_yzb")))
+                                                        tv_latitude.setText(String.format("%.6f", Double.valueOf(item.optString("f_yzb"))));
                                                     // Assumes a "yyyy-MM-dd HH:mm:ss" layout: characters
-                                                    // 0-10 give the date and 11-19 the time.
-                                                    tv_date.setText(item.optString("f_fjcjsj").substring(0, 10));
-                                                    tv_time.setText(item.optString("f_fjcjsj").substring(11, 19));
+                                                    // 0-10 give the date and 11-19 the time, as far as
+                                                    // a shorter value reaches.
+                                                    String datetime = item.optString("f_fjcjsj");
+                                                    tv_date.setText(datetime.substring(0, Math.min(10, datetime.length())));
+                                                    tv_time.setText(datetime.length() > 11 ? datetime.substring(11, Math.min(19, datetime.length())) : "");
                                                     String number = item.optString("f_imgfwj");
                                                     // Keeps one digit after the point: "123.456" becomes
-                                                    // "123.4". With no point, indexOf is -1 and this
-                                                    // keeps the first character.
-                                                    tv_fwj.setText(number.substring(0, number.indexOf(".") + 2) + "°");
+                                                    // "123.4". With no point the number is kept whole.
+                                                    tv_fwj.setText((number.indexOf(".") < 0 ? number : number.substring(0, number.indexOf(".") + 2)) + "°");
                                                     number = item.optString("f_imgfyj");
-                                                    tv_fyj.setText(number.substring(0, number.indexOf(".") + 2) + "°");
+                                                    tv_fyj.setText((number.indexOf(".") < 0 ? number : number.substring(0, number.indexOf(".") + 2)) + "°");
                                                     tv_mark.setText(item.optString("f_fjbz"));
                                                 }
                                             }

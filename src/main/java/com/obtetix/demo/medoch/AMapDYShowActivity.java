@@ -214,10 +214,10 @@ public class AMapDYShowActivity extends Activity implements View.OnClickListener
                     ivImageView.setLayoutParams(params);
 					
 					HashMap<String, String> map = dyinfo_maplist.get(i);
-					double xzb = Double.parseDouble(map.get("xzb"));
-					double yzb = Double.parseDouble(map.get("yzb"));
-					// An entry with zero in either coordinate gets no marker, but its index is
-					// still used. This keeps marker indices in line with dyinfo_maplist.
+					double xzb = TextUtils.isEmpty(map.get("xzb")) ? 0 : Double.parseDouble(map.get("xzb"));
+					double yzb = TextUtils.isEmpty(map.get("yzb")) ? 0 : Double.parseDouble(map.get("yzb"));
+					// An entry with zero or no value in either coordinate gets no marker, but its index
+					// is still used. This keeps marker indices in line with dyinfo_maplist.
 					if (xzb !=0 && yzb !=0){
 						String title = map.get("town"); 
 						// xzb is the longitude and yzb is the latitude, and LatLng takes the
@@ -346,7 +346,8 @@ public class AMapDYShowActivity extends Activity implements View.OnClickListener
 	/**
 	 * Loads the survey list from the JSON POST service. The body is {"token":"","data":"<JSON
 	 * string>"}, where data is itself a serialized object holding the numeric userId. A USER_ID
-	 * that is not numeric throws NumberFormatException, which the outer catch swallows.
+	 * that is not numeric throws NumberFormatException; the outer catch then hides the progress
+	 * dialog, as no request is sent.
 	 */
 	private void initDYMapList_FromServer(){
         dyinfo_maplist.clear();
@@ -448,6 +449,7 @@ public class AMapDYShowActivity extends Activity implements View.OnClickListener
             });
         }catch (Exception e){
             e.printStackTrace();
+            DialogUtil.hideProgressDialog();
         }
     }
     /*

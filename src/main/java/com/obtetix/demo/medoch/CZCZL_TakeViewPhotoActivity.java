@@ -272,6 +272,10 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 					HLog.e(TAG, "getList/onFailure","statusCode="+statusCode);
 					HLog.savelog("获取调研信息列表报错InqryDYFileListSrv:throwable="+throwable.toString(), GVariable.logPath, GVariable.loglogName);
 					HLog.savelog("获取调研信息列表报错InqryDYFileListSrv:statusCode="+statusCode, GVariable.logPath, GVariable.loglogName);
+					// Without the server the files already in the folder are still shown.
+					initGRidView();
+					initRecord();
+					initVideo();
 				}
 				@Override
 				public void onFinish() {
@@ -402,6 +406,10 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 					}
 				}
 				else {
+					// The local copy's grids are built at once; nothing is fetched.
+					initGRidView();
+					initRecord();
+					initVideo();
 					//有数据
 					if(file!=null && file.canRead()) {
 						// The whole mark.dat is read with a single read call into a buffer sized
@@ -436,6 +444,9 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 					}
 				}
 			} else {
+				initGRidView();
+				initRecord();
+				initVideo();
 				//从当前位置获取，并设置控件值
 				if (GVariable.geocodeResult != null) {
 					if (GVariable.geocodeResult.getRegeocodeAddress().getAois().size()>0) {
@@ -835,9 +846,8 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 			this.shuodianshenme(mTmpFile.getAbsolutePath().replace(".jpg", ".txt"));
 		}
 		if (resultCode == RESULT_OK && requestCode == 1001) {
-			// The text sidecar is written under workPath even when the video went to the survey
-			// folder.
-			saveMediaInfo(GVariable.workPath + "/video/", videoName.replace(".mp4", ".txt"));
+			// The text sidecar is written beside the video, in the folder takeVideo chose.
+			saveMediaInfo(isdiaoyan ? diaohuiPath + "video/" : GVariable.workPath + "/video/", videoName.replace(".mp4", ".txt"));
 			initVideo();
 		}
 	}
@@ -1588,7 +1598,9 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 							 // full-size frame after scaling.
 							 Bitmap bitmap = getVidioBitmap(path,200,200,3);
 							 FileOutputStream fos = new FileOutputStream(fileThumb);
-							 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+							 // A video whose frame can't be read gives no bitmap, and so no thumbnail.
+							 if (bitmap != null)
+								 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 							 fos.flush();
 							 fos.close();
 						}

@@ -109,9 +109,8 @@ public class OpenDYListActivity extends Activity implements View.OnClickListener
 		JSONObject para = new JSONObject();
 		try {
 			JSONObject bodydata = new JSONObject();
-			// Integer.parseInt throws on a null or non-numeric USER_ID; the outer catch then
-			// swallows it and no request is sent, so no dialog callback runs to hide the progress
-			// dialog shown above.
+			// Integer.parseInt throws on a null or non-numeric USER_ID; no request is sent then,
+			// and the outer catch hides the progress dialog shown above.
 			bodydata.put("userId",Integer.parseInt(GVariable.USER_ID));//只获取自己的数据
 
 			para.put("token", "");			
@@ -260,6 +259,7 @@ public class OpenDYListActivity extends Activity implements View.OnClickListener
 					});
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			DialogUtil.hideProgressDialog();
 		}
 	}
 

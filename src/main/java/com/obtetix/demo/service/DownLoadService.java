@@ -54,10 +54,10 @@ public class DownLoadService extends Service {
                 listener.onCompleted(url, loadFilePath, file_type);
                 return;
             } else {
-                // Only the last segment is URL-encoded; replace swaps every occurrence of that
-                // text, so a host or directory holding the same text is changed too.
-                String loadUrl = url.replace(filename,
-                        URLEncoder.encode(filename, "UTF-8"));
+                // Only the last segment is URL-encoded, a space as %20 (form encoding's "+" is a
+                // plus sign in a path).
+                String loadUrl = url.substring(0, url.lastIndexOf("/") + 1)
+                        + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
                 new DownLoadTask(listener, file_type).execute(loadUrl, loadFilePath);
             }
         } catch (Exception e) {

@@ -18,6 +18,8 @@ import com.obtetix.demo.server.StandInServer;
 import com.obtetix.demo.service.DownLoadService;
 import com.selmero.zheng.medoch.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +80,15 @@ public class ImageViewerActivityTest {
 		TestSupport.waitFor(() -> text(b, R.id.tv_mark).equals("河边"));
 		assertEquals("10:20:30", text(b, R.id.tv_time));
 		assertEquals("45.0°", text(b, R.id.tv_fwj));// the server keeps angles as numbers; the viewer shows one decimal
+
+		// a photo whose server record has no coordinates, only a date and no angles
+		OpenDYListActivityTest.post("services/api/submitServey", new JSONObject().put("fCzmc", "石牌村").put("fYhid", "7").put("extFiles", new JSONArray()
+				.put(new JSONObject().put("fFjid", "3-p.jpg").put("fFjlx", "photo").put("fXzb", "").put("fFjcjsj", "2024-05-06").put("fImgfwj", "").put("fFjbz", "桥头"))));
+		ArrayList<String> bare = new ArrayList<String>();
+		bare.add(GVariable.diaoyanPath + "2/photo/3-p.jpg");
+		ImageViewerActivity c = Robolectric.buildActivity(ImageViewerActivity.class, new Intent(open).putExtra("image_urls", bare)).setup().get();
+		TestSupport.waitFor(() -> text(c, R.id.tv_mark).equals("桥头"));
+		assertEquals("", text(c, R.id.tv_longitude));
+		assertEquals("2024-05-06", text(c, R.id.tv_date));
 	}
 }

@@ -81,9 +81,10 @@ public class AMapDYShowActivityTest {
 	@Test
 	public void markersOfTheSurveysAndATappedOneShowsItsPointAndDetails() throws Exception {
 		OpenDYListActivityTest.seed("城关镇", "113.264385", "23.129112");
+		OpenDYListActivityTest.seed("无坐标", "", "");// no marker, and the ones after it still drawn
 		OpenDYListActivityTest.seed("石牌村", "113.3", "23.1");
 		AMapDYShowActivity a = Robolectric.buildActivity(AMapDYShowActivity.class).setup().get();
-		TestSupport.waitFor(() -> GVariable.dyinfo_maplist != null && GVariable.dyinfo_maplist.size() == 2);
+		TestSupport.waitFor(() -> GVariable.dyinfo_maplist != null && GVariable.dyinfo_maplist.size() == 3);
 		assertEquals("调研坐标:113.305372,23.097355", text(a, R.id.mapgps));
 		Marker first = null;
 		int markers = 0;

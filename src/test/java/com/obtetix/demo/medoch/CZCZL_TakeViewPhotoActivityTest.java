@@ -11,11 +11,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.lb.task.LoadListener;
 import com.obtetix.demo.TestSupport;
 import com.obtetix.demo.bigphoto.ImageViewerActivity;
 import com.obtetix.demo.server.StandInServer;
 import com.obtetix.demo.service.DownLoadService;
 import com.selmero.zheng.medoch.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Survey details: header from the cached survey, attachments downloaded into the survey folder, the three grids. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +75,7 @@ public class CZCZL_TakeViewPhotoActivityTest {
 
 	@Test
 	public void attachmentsAreDownloadedIntoTheSurveyFolderAndShown() throws Exception {
-		OpenDYListActivityTest.seed("城关镇", "113.264385", "23.129112", "photo_1.jpg", "voice_1.mp3");
+		OpenDYListActivityTest.seed("城关镇", "113.264385", "23.129112", "photo_1.jpg", "voice 1.mp3");// a space in a name
 		CZCZL_TakeViewPhotoActivity a = openFromMap();
 		assertEquals("城关镇", ((EditText) a.findViewById(R.id.et_cunzhenminchen)).getText().toString());
 		assertEquals("张三", ((EditText) a.findViewById(R.id.et_diaoyanrenyuan)).getText().toString());
@@ -98,6 +103,9 @@ public class CZCZL_TakeViewPhotoActivityTest {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.delect_button).performClick();
 		assertFalse(photo.exists());
 		assertEquals(1, count(a, R.id.gridview));
+
+		server.stop();// offline, what is already here is shown
+		assertEquals(2, count(shown(Robolectric.buildActivity(CZCZL_TakeViewPhotoActivity.class, a.getIntent()).setup().get()), R.id.voice_gridview));
 	}
 
 	@Test
@@ -116,5 +124,63 @@ public class CZCZL_TakeViewPhotoActivityTest {
 		CZCZL_TakeViewPhotoActivity empty = shown(Robolectric.buildActivity(CZCZL_TakeViewPhotoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get());
 		assertEquals(1, count(empty, R.id.gridview));
 		assertEquals(1, count(empty, R.id.video_gridview));
+
+		// a local copy (its mark.dat) and the work folder show their files at once
+		OpenDYListActivityTest.write(new File(GVariable.diaoyanPath + "1/mark.dat"), "本地,广东省,113.2,23.1,李四,2024-05-07 08:00,7,dev1");
+		OpenDYListActivityTest.write(new File(GVariable.diaoyanPath + "1/photo/a.jpg"), String.format("%2048d", 0));
+		OpenDYListActivityTest.write(new File(GVariable.workPath + "photo/b.jpg"), String.format("%2048d", 0));
+		((ListView) list.findViewById(R.id.file_folder_listtview)).performItemClick(null, 0, 0);
+		CZCZL_TakeViewPhotoActivity local = shown(Robolectric.buildActivity(CZCZL_TakeViewPhotoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get());
+		assertEquals("李四", ((EditText) local.findViewById(R.id.et_diaoyanrenyuan)).getText().toString());
+		assertEquals(2, count(local, R.id.gridview));
+		assertEquals(1, count(local, R.id.voice_gridview));
+		assertEquals(2, count(shown(Robolectric.buildActivity(CZCZL_TakeViewPhotoActivity.class).setup().get()), R.id.gridview));
+	}
+
+	@Test
+	public void aDownloadOfUnknownLengthIsKept() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);// no length given
+			ex.getResponseBody().write(new byte[3000]);
+			ex.close();
+		});
+		chunked.start();
+		String[] done = new String[1];
+		List<Integer> progress = new ArrayList<Integer>();
+		DownLoadService.getInstance().loadFile("http://127.0.0.1:" + chunked.getAddress().getPort() + "/files/v.mp4", GVariable.diaoyanPath + "1/video/", new LoadListener() {
+			public void onStart(String url, String path, String type) {
+			}
+
+			public void onProgressUpdate(int percent) {
+				progress.add(percent);
+			}
+
+			public void onCompleted(String url, String path, String type) {
+				done[0] = path;
+			}
+
+			public void onFailed(String url, String error) {
+				done[0] = "failed: " + error;
+			}
+
+			public void onfileSize(int size) {
+			}
+
+			public void onLoadSize(int size) {
+			}
+
+			public boolean isStop() {
+				return false;
+			}
+		}, "");
+		try {
+			TestSupport.waitFor(() -> done[0] != null);
+		} finally {
+			chunked.stop(0);
+		}
+		assertEquals(GVariable.diaoyanPath + "1/video/v.mp4", done[0]);
+		assertEquals(3000, new File(done[0]).length());
+		for (int percent : progress) assertTrue(progress.toString(), percent >= 0);
 	}
 }

@@ -1,6 +1,7 @@
 package com.obtetix.demo.questionnaire.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -98,7 +99,7 @@ public class QuestionnaireH5Activity extends Activity implements View.OnClickLis
         });
 
         //拼接URL
-        String invUrl = "https://www.survey-host.example/research-ogfs/#/" + invid + "?" + dyid + "#" + log + "#" + lat + "#" + dizhi;
+        String invUrl = "https://www.survey-host.example/research-ogfs/#/" + invid + "?" + dyid + "#" + urlPart(log) + "#" + urlPart(lat) + "#" + urlPart(dizhi);
         if(isYuanZhenview){
             // The detail view replaces the whole URL and carries only the form id and dyid;
             // location and address are dropped.
@@ -106,6 +107,14 @@ public class QuestionnaireH5Activity extends Activity implements View.OnClickLis
         }
         HLog.e(TAG, "invUrl is:", invUrl);
         sswebview.loadUrl(invUrl);//设置加载
+    }
+
+    /**
+     * A value for the page address: percent-encoded, so a '#' or '?' in it stays inside its
+     * field, and empty when missing.
+     */
+    private static String urlPart(String value) {
+        return value == null ? "" : Uri.encode(value);
     }
 
 

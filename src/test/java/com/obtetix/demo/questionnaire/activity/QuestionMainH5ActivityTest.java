@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class QuestionMainH5ActivityTest {
 
 	@Test
 	public void formsShowFilledAndAFilledOneAsksBeforeItsPageOpens() throws Exception {
-		OpenDYListActivityTest.seed("城关镇", "113.264385", "23.129112");
+		OpenDYListActivityTest.seed("城关镇3#楼", "113.264385", "23.129112");
 		// the form page, once submitted, records its address with the server
 		OpenDYListActivityTest.post("services/survey/saveUrlBySurveyId", new JSONObject().put("surveyId", 1).put("type", "water")
 				.put("url", "https://www.survey-host.example/research-ogfs/#/water-detail?1"));
@@ -88,7 +89,7 @@ public class QuestionMainH5ActivityTest {
 
 		// the form page for that survey point; back and submit ask first
 		QuestionnaireH5Activity page = Robolectric.buildActivity(QuestionnaireH5Activity.class, water).setup().get();
-		assertEquals("https://www.survey-host.example/research-ogfs/#/water?1#113.264385#23.129112#广东省广州市城关镇",
+		assertEquals("https://www.survey-host.example/research-ogfs/#/water?1#113.264385#23.129112#" + Uri.encode("广东省广州市城关镇3#楼"),
 				shadowOf((WebView) page.findViewById(R.id.quesweb)).getLastLoadedUrl());
 		page.onBackPressed();
 		Dialog back = ShadowDialog.getLatestDialog();
