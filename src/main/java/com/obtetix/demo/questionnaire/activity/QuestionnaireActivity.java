@@ -167,10 +167,9 @@ public class QuestionnaireActivity extends Activity implements AdapterView.OnIte
 							question = question + temp + "\n";
 						}
 						
-						// If a header has no non-empty lines after it, question is still empty
-						// here, and substring(0, -1) throws; the catch below then abandons parsing
-						// of this and every later file.
-						question = question.substring(0, question.length() - 1);
+						// A header with no non-empty lines after it leaves question empty here,
+						// and the question gets an empty text.
+						question = question.substring(0, Math.max(0, question.length() - 1));
 						Question q = new Question();
 						q.canSkip = canSkip;
 						q.name = question;
@@ -189,7 +188,7 @@ public class QuestionnaireActivity extends Activity implements AdapterView.OnIte
 							question = question + temp + "\n";
 						}
 						
-						question = question.substring(0, question.length() - 1);
+						question = question.substring(0, Math.max(0, question.length() - 1));
 						Question q = new Question();
 						q.canSkip = canSkip;
 						q.name = question;
@@ -225,7 +224,7 @@ public class QuestionnaireActivity extends Activity implements AdapterView.OnIte
 							}
 						}
 						
-						question = question.substring(0, question.length() - 1);
+						question = question.substring(0, Math.max(0, question.length() - 1));
 						q.name = question;
 						q.type = 2; // 2:单选题
 						q.canSkip = canSkip;
@@ -261,7 +260,7 @@ public class QuestionnaireActivity extends Activity implements AdapterView.OnIte
 							}
 						}
 						
-						question = question.substring(0, question.length() - 1);
+						question = question.substring(0, Math.max(0, question.length() - 1));
 						q.name = question;
 						q.type = 3; // 3:多选题
 						q.canSkip = canSkip;
@@ -503,11 +502,29 @@ public class QuestionnaireActivity extends Activity implements AdapterView.OnIte
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					HLog.v(TAG, "submit/onSuccess", response.toString());
+					
+					// Only a delivered sheet is reported as submitted and closes the screen.
+					SubmitDialog submitDialog = new SubmitDialog(QuestionnaireActivity.this, 
+							0, 
+							new SubmitDialog.SubmitListener() {
+								@Override
+								public void ok() {
+									finish();
+								}
+							});
+					submitDialog.show();
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					HLog.v(TAG, "submit/onFailure", String.valueOf(errorResponse));
+					// The answers stay on screen, so the user can submit again.
+					HLog.toast(QuestionnaireActivity.this, "上传失败，请稍后重新提交。");
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override
@@ -522,20 +539,11 @@ public class QuestionnaireActivity extends Activity implements AdapterView.OnIte
 						}
 						
 					});
-					
-					SubmitDialog submitDialog = new SubmitDialog(QuestionnaireActivity.this, 
-							0, 
-							new SubmitDialog.SubmitListener() {
-								@Override
-								public void ok() {
-									finish();
-								}
-							});
-					submitDialog.show();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialog.cancel();
 			HLog.toast(this, "发生错误，上传失败。");
 			HLog.savelog(e.getMessage(), GVariable.commitPath, GVariable.loglogName);
 		}

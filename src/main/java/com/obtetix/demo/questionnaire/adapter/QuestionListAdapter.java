@@ -114,10 +114,12 @@ public class QuestionListAdapter extends BaseAdapter {
                 viewHolder.answer.setVisibility(View.VISIBLE);
                 viewHolder.answer.setText(param.answer);
                 if(param.type == 4){
-                    // Only type 4 sets a height; a recycled row that showed a type 4 question
-                    // keeps that height for a type 1 question.
                     int height = mContext.getResources().getDimensionPixelSize(R.dimen.jdt_height);
                     viewHolder.answer.setHeight(height);
+                }else{
+                    // A recycled row that showed a type 4 question gets its own height back.
+                    viewHolder.answer.setMinHeight(0);
+                    viewHolder.answer.setMaxHeight(Integer.MAX_VALUE);
                 }
             }else{
                 viewHolder.answer.setVisibility(View.GONE);

@@ -5,11 +5,13 @@ import static com.obtetix.demo.questionnaire.activity.Questionnaires.answerAndSu
 import static com.obtetix.demo.questionnaire.activity.Questionnaires.open;
 import static com.obtetix.demo.questionnaire.activity.Questionnaires.sheets;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.amap.api.location.AMapLocation;
 import com.esri.core.geometry.Point;
 import com.obtetix.demo.medoch.GVariable;
+import com.obtetix.demo.net.Urls;
 import com.obtetix.demo.questionnaire.dialog.SubmitDialog;
 import com.obtetix.demo.server.StandInServer;
 import com.selmero.zheng.medoch.R;
@@ -23,8 +25,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Submit on the last page: the sheet goes to InsrtDaJuanSrv, is stored, and SubmitDialog closes the screen. */
+/** Submit on the last page: a failed upload keeps the screen; the sheet goes to InsrtDaJuanSrv, is stored, and SubmitDialog closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTest {
 
@@ -50,7 +53,12 @@ public class SubmitTest {
 		GVariable.afttrans_Pt = new Point(118.78, 32.04);
 		GVariable.district = "玄武区";
 		QuestionnaireActivity a = open();
+		Urls.setServerIP(server.address() + "/gone");// first try answered with an error: not reported as done, the answers stay
 		answerAndSubmit(a);
+		waitFor(() -> "上传失败，请稍后重新提交。".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof SubmitDialog || a.isFinishing());
+		Urls.setServerIP(server.address());
+		a.findViewById(R.id.next_btn).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubmitDialog);
 
 		JSONObject sheet = sheets(data.getRoot()).getJSONObject(0);
