@@ -239,6 +239,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							}
 
 							@Override
+							public void onFailure(int statusCode,Header[] headers,String responseString,Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
+							}
+
+							@Override
 							protected Object parseResponse(byte[] responseBody)throws JSONException {
 								return super.parseResponse(responseBody);
 							}

@@ -178,6 +178,7 @@ public class UpdateCilent {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				cancelUpdate = true;
+				isFirst = false;
 				if (cancelFlag == false) {// 强制更新，取消后重新显示更新对话框
 					showNoticeDialog();
 				}
@@ -186,6 +187,7 @@ public class UpdateCilent {
 		mDownloadDialog = builder.create();
 
 		mDownloadDialog.show();
+		cancelUpdate = false;
 		// 执行文件下载
 		DownLoadService.getInstance().loadFile(Urls.fileIp + url,ONECARD_UPDATE_APP, mLoadListener, "");
 	}
@@ -212,6 +214,7 @@ public class UpdateCilent {
 		public void onCompleted(String url, String path, String type) {
 			HLog.i(TAG, "mLoadListener", "onCompleted()/" + url);
 			cancelUpdate = false;
+			isFirst = false;
 			mDownloadDialog.dismiss();
 			/**
 			 * 自动安装
@@ -228,6 +231,7 @@ public class UpdateCilent {
 			HLog.e(TAG, "mLoadListener", "onFailed()/" + url);
 			HLog.toast(context, message);
 			cancelUpdate = false;
+			isFirst = false;
 			mDownloadDialog.dismiss();
 		}
 

@@ -83,16 +83,16 @@ public class SoundRecordActivity extends Activity implements View.OnClickListene
 	 * is skipped and files already present are not overwritten.
 	 */
 	private void copyToMaoDian(){
+		// The thread reads a copy taken here, since the UI thread may still change the list.
+		final List<HashMap<String, String>> results = new ArrayList<HashMap<String, String>>(mSoundResults);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The list is read from this thread while the UI may still change it, and finish()
-				// is called right after start.
-				for(int i=0;i<mSoundResults.size();i++){
-					if(mSoundResults.get(i)==null){
+				for(int i=0;i<results.size();i++){
+					if(results.get(i)==null){
 						continue;
 					}
-					File fileFrom = new File(mSoundResults.get(i).get("path"));
+					File fileFrom = new File(results.get(i).get("path"));
 					String toPath = GVariable.workPath + maoDianId+ "/";
 					File toFile = new File(toPath);
 					if(!toFile.exists())toFile.mkdirs();
@@ -159,16 +159,16 @@ public class SoundRecordActivity extends Activity implements View.OnClickListene
 									mSoundResults.add(0, result);
 									mSoundRecordAdapter.notifyDataSetChanged();
 								}
-								// Clearing isShowing ends the dialog's timer thread loop.
-								soundRecorderDialog.isShowing = false;
 							}
+							// Clearing isShowing ends the dialog's timer thread loop.
+							soundRecorderDialog.isShowing = false;
 						}
 					});
 					soundRecorderDialog.show();
 					return;
 				}
 				// Plays the file through any app that handles audio/mp3; if none exists the
-				// exception is only printed.
+				// user is told.
 				Uri uri = Uri.parse("file://" + mSoundResults.get(position).get("path"));
 				Intent mySoundIntent = new Intent(Intent.ACTION_VIEW);
 				mySoundIntent.setDataAndType(uri, "audio/mp3");
@@ -176,6 +176,7 @@ public class SoundRecordActivity extends Activity implements View.OnClickListene
 					startActivity(mySoundIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					HLog.toast(SoundRecordActivity.this, "播放语音失败");
 				}
 			}
 		});

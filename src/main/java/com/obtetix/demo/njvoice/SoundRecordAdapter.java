@@ -90,6 +90,8 @@ public class SoundRecordAdapter extends BaseAdapter {
 				String fileName = file.getName().toLowerCase().replace(".mp3", "");
 				String[] settings = fileName.split("-");
 				if(settings!=null && settings.length>0)holder.record_time.setText(settings[settings.length-1]);
+			}else{
+				holder.record_time.setText("");
 			}
 			holder.record_time.setVisibility(View.VISIBLE);
 			holder.delectButton.setOnClickListener(new View.OnClickListener() {

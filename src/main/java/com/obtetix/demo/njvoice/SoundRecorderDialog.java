@@ -24,7 +24,7 @@ public class SoundRecorderDialog extends Dialog implements View.OnClickListener 
     private ImageView button_record;		//开始录制按钮
 	private TextView tv_record_time;	//录制时间
 
-	private boolean isRecord = false;	//是否正在录制
+	private volatile boolean isRecord = false;	//是否正在录制
 	private Calendar startCalendar;	//开始录制>>时间
 	private AlphaAnimation twinkle_anim;
 	
@@ -32,7 +32,7 @@ public class SoundRecorderDialog extends Dialog implements View.OnClickListener 
 	 * Set true in onCreate and read by RecordThread; the activity sets it false on dismiss to end
 	 * the loop.
 	 */
-	public boolean isShowing = false;
+	public volatile boolean isShowing = false;
 	public SoundRecorderDialog(Activity activity,RecorderListener listener){
 		super(activity, R.style.MyDialog);
 		this.activity = activity;

@@ -46,7 +46,8 @@ public class SoundRecorderUtil {
                 recorder.prepare();
                 recorder.start();
             } catch (IllegalStateException | IOException e) {
-                // On failure the recorder is dropped, so a later stop returns null.
+                // On failure the recorder is released and dropped, so a later stop returns null.
+                recorder.release();
                 recorder = null;
             }
     	}
@@ -70,6 +71,8 @@ public class SoundRecorderUtil {
                     file=audioFile;
 				} catch (Exception e) {
 					e.printStackTrace();
+					recorder.release();
+					recorder = null;
 				}
             }
     	}

@@ -25,7 +25,7 @@ public class IPUtil {
 		{
 			PreferenceUtils.setString(context, "KEY_nearly_ip", ip);
 		} 
-		else if (!ips.contains(ip))//没包含新地址 
+		else if (!(split + ips + split).contains(split + ip + split))//没包含新地址 
 		{
 			if (ips.contains(split))//包含多个老地址
 			{

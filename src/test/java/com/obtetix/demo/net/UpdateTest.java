@@ -23,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Settings' update check through UpdateCilent against the stand-in server's app packages (this app is versionCode 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,29 @@ public class UpdateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("已下载100%", ((TextView) download.findViewById(R.id.update_progress_txt)).getText().toString());
 		assertEquals(3000, new File(GVariable.appPath, "medoch-2.apk").length());
+	}
+
+	@Test
+	public void forcedUpdateCancelledStartsAgain() throws Exception {
+		Robolectric.buildService(DownLoadService.class).create();
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		Map<String, String> force = new HashMap<>();
+		force.put("status", "force");
+		force.put("url", "files/app/medoch-3.apk");// not on the server: the download fails with 404
+		force.put("info", "必须更新");
+		UpdateCilent.getUpdateClient().showDialog(s, force, true);
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("正在下载", shadowOf(download).getTitle());
+			if (i == 0) {
+				download.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();// the notice comes back
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		TestSupport.waitFor(() -> "404".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
