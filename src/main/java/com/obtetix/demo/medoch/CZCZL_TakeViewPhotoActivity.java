@@ -1354,12 +1354,15 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 					} else {
 						HLog.toast(getApplicationContext(), "录音结束");
 						File file = mSoundRecorderUtil.stopRecordVoice();
-						HashMap<String, String> map = new HashMap<String, String>();
-						String path = file.getAbsolutePath();
-						map.put("path", path);
-						// New recordings go to index 0 so the null placeholder stays at the end.
-						mRecordResults.add(0, map);
-						mRecordAdapter.notifyDataSetChanged();
+						// 录音未能开始或停止时没有文件
+						if (file != null) {
+							HashMap<String, String> map = new HashMap<String, String>();
+							String path = file.getAbsolutePath();
+							map.put("path", path);
+							// New recordings go to index 0 so the null placeholder stays at the end.
+							mRecordResults.add(0, map);
+							mRecordAdapter.notifyDataSetChanged();
+						}
 					}
 					return isrecord;
 				}
@@ -1370,13 +1373,17 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 					// just as a second press does.
 					if (mSoundRecorderUtil.isRecord()) {
 						File file = mSoundRecorderUtil.stopRecordVoice();
-						HashMap<String, String> map = new HashMap<String, String>();
-						String path = file.getAbsolutePath();
-						map.put("path", path);
-						mRecordResults.add(0, map);
-						mRecordAdapter.notifyDataSetChanged();
-						soundRecorderDialog.isShowing = false;
+						// 录音未能开始或停止时没有文件
+						if (file != null) {
+							HashMap<String, String> map = new HashMap<String, String>();
+							String path = file.getAbsolutePath();
+							map.put("path", path);
+							mRecordResults.add(0, map);
+							mRecordAdapter.notifyDataSetChanged();
+						}
 					}
+					// Clearing isShowing ends the dialog's timer thread loop.
+					soundRecorderDialog.isShowing = false;
 				}
 			});
 			soundRecorderDialog.show();
