@@ -236,8 +236,8 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 			{
 				if (GVariable.geocodeResult != null)
 				{
-					// getRegeocodeAddress() is dereferenced here, before the null check below.
-					if (GVariable.geocodeResult.getRegeocodeAddress().getAois().size() > 0)
+					if (GVariable.geocodeResult.getRegeocodeAddress() != null
+							&& GVariable.geocodeResult.getRegeocodeAddress().getAois().size() > 0)
 					{
 						et_cunzhenminchen.setText(GVariable.geocodeResult
 								.getRegeocodeAddress().getAois().get(0).getAoiName());
@@ -267,7 +267,9 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 			
 		}
 		catch (Exception e)
-		{}
+		{
+			HLog.savelog("初始化调研信息失败：" + e.getMessage(), GVariable.logPath, GVariable.loglogName);
+		}
 	}
 	
 	/**
@@ -769,9 +771,10 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 		}
 		if((resultCode == RESULT_OK) && (requestCode == 1001)) 
 		{
-			// videoName is set in takeVideo. The sidecar is always written under the working video
-			// folder, even in survey mode.
-			saveMediaInfo(GVariable.workPath + "/video/", videoName.replace(".mp4", ".txt"));
+			// videoName is set in takeVideo. The sidecar goes next to the video: the survey folder
+			// in survey mode, the working video folder otherwise.
+			saveMediaInfo(isdiaoyan ? diaohuiPath + "video/" : GVariable.workPath + "/video/",
+					videoName.replace(".mp4", ".txt"));
 			initVideo();
 		}	
 	}
@@ -933,6 +936,20 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 						}
 					}
 				});
+		// Back or a tap outside writes the empty tag as "取消" does; without it the note has six
+		// fields and its date is read as the tag.
+		customizeDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				File imgFile = new File(imgpath);
+				if (imgFile.exists())
+				{
+					TxtUtil.saveTxt("tag:", imgFile.getParent() + "/", imgFile.getName());
+				}
+			}
+		});
 		// The dialog is shown without waiting, so the method returns at once.
 		customizeDialog.show();
 	}
@@ -1970,7 +1987,8 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 	
 	/**
 	 * Lists .mp4 and .MP4 files with no size limit. A 200x200 JPEG thumbnail at quality 90 is
-	 * created next to each video that lacks one. One failure aborts the rest of the scan.
+	 * created next to each video that lacks one and has a decodable frame. A failed write aborts
+	 * the rest of the scan.
 	 */
 	private void initVideoList()
 	{
@@ -2016,15 +2034,25 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 							// MICRO_KIND gives a small frame, which is then cut to 200x200.
 							Bitmap bitmap = getVidioBitmap(path, 200, 200,
 									MediaStore.Video.Thumbnails.MICRO_KIND);
-							// The thumbnail is written next to the video.
-							FileOutputStream fos = new FileOutputStream(
-									fileThumb);
-							// The stream is flushed and closed only when compress does not throw.
-							bitmap.compress(CompressFormat.JPEG, 90, fos);
-							// Flushes before closing.
-							fos.flush();
-							// Closes the stream after writing.
-							fos.close();
+							// A video with no decodable frame gets no thumbnail (the grid shows the
+							// placeholder); the others are still listed.
+							if (bitmap != null)
+							{
+								// The thumbnail is written next to the video.
+								FileOutputStream fos = new FileOutputStream(
+										fileThumb);
+								try
+								{
+									bitmap.compress(CompressFormat.JPEG, 90, fos);
+									// Flushes before closing.
+									fos.flush();
+								}
+								finally
+								{
+									// Closed even when writing fails.
+									fos.close();
+								}
+							}
 						}
 						// A video is listed even when its thumbnail already existed.
 						mVideoResults.add(map);

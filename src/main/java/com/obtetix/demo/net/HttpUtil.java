@@ -54,7 +54,6 @@ public class HttpUtil {
 			params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(30000);
-		client.addHeader("Content-Type", "application/json");
 		client.post(url, params, responseHandler);
 	}
 

@@ -22,6 +22,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads a queue of survey folders one at a time: each folder's media files go up first, then a
- * record listing them; the next folder starts only from a success callback.
+ * record listing them; the next folder starts when the record is accepted or its request fails.
  */
 public class UpLoadService extends Service {
     protected static final String TAG = "UpLoadService";
@@ -270,14 +271,13 @@ public class UpLoadService extends Service {
                                         // defaults.
                                         if (photoinfo != null && photoinfo.length == 7) {
                                             if (!TextUtils.isEmpty(photoinfo[0])) {
-                                                // Coordinates kept to 6 decimals, e.g. "120.1234567"
-                                                // becomes "120.123457"; the default locale may use a
-                                                // comma as decimal mark. Bad numbers throw to the
-                                                // outer catch and stop the chain.
-                                                jo_mediafile.put("fXzb", String.format("%.6f", Double.valueOf(photoinfo[0])));
+                                                // Coordinates kept to 6 decimals with a dot, e.g.
+                                                // "120.1234567" becomes "120.123457". Bad numbers throw
+                                                // to the outer catch and stop the chain.
+                                                jo_mediafile.put("fXzb", String.format(Locale.US, "%.6f", Double.valueOf(photoinfo[0])));
                                             }
                                             if (!TextUtils.isEmpty(photoinfo[1])) {
-                                                jo_mediafile.put("fYzb", String.format("%.6f", Double.valueOf(photoinfo[1])));
+                                                jo_mediafile.put("fYzb", String.format(Locale.US, "%.6f", Double.valueOf(photoinfo[1])));
                                             }
                                             jo_mediafile.put("fFjcjsj", photoinfo[2] + " " + photoinfo[3]);
                                             if (mediatype.equals("photo")) {
@@ -324,6 +324,12 @@ public class UpLoadService extends Service {
                     HLog.e(TAG, "upLoadMediaFile/onFailure", "statusCode=" + statusCode);
                     HLog.savelog("upLoadMediaFile失败：statusCode=" + statusCode + "|throwable=" + throwable.toString(),
                             GVariable.logPath, GVariable.loglogName);
+                    // The file stays for the next try; the chain goes on with the rest of the folder.
+                    if (tmpmediafile.size() > 0) {
+                        upLoadMediaFile(tmpmediafile.removeFirst());
+                    } else {
+                        upLoadFJInfo();
+                    }
                 }
 
                 @Override
@@ -331,7 +337,8 @@ public class UpLoadService extends Service {
                     return super.parseResponse(responseBody);
                 }
 
-                // Left empty so the chain advances only from onSuccess.
+                // Left empty: the chain advances from onSuccess and onFailure (the handler may call
+                // onFinish before them).
                 @Override
                 public void onFinish() {
                 }
@@ -345,8 +352,8 @@ public class UpLoadService extends Service {
     private JSONArray extFiles = null;
 
     /**
-     * Sends the folder record with the collected media list; its success moves the batch to the
-     * next folder.
+     * Sends the folder record with the collected media list; its success or a failed request moves
+     * the batch to the next folder.
      */
     public void upLoadFJInfo() {
         try {
@@ -468,11 +475,18 @@ public class UpLoadService extends Service {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     HLog.e(TAG, "InsrtDiaoYanSrv/onFailure", "throwable=" + throwable.toString());
                     HLog.e(TAG, "InsrtDiaoYanSrv/onFailure", "statusCode=" + statusCode);
-                    // Counted but not followed by the next folder, so on a failed record the batch
-                    // ends here with no finish call.
+                    // Counted; the folder stays for the next try and the next folder is sent, or the
+                    // batch ends.
                     fu_filenum++;
                     HLog.savelog("InsrtDiaoYanSrv失败：statusCode=" + statusCode + "|throwable=" + throwable.toString(),
                             GVariable.logPath, GVariable.loglogName);
+                    if (fileLinkedList.size() > 0) {
+                        upLoadFileSrv(fileLinkedList.removeFirst());
+                    } else {
+                        HLog.savelog("本次提交文件共成功：" + su_filenum + "个，失败：" + fu_filenum + "个.",
+                                GVariable.basiclogPath, GVariable.dayFormat.format(new Date()) + "_U.log");
+                        mUploadListener.finish();
+                    }
                 }
 
                 @Override
@@ -486,6 +500,8 @@ public class UpLoadService extends Service {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            HLog.savelog("发生错误:" + e.getMessage(), GVariable.logPath, GVariable.loglogName);
         }
     }
 

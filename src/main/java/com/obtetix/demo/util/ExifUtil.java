@@ -310,6 +310,12 @@ public class ExifUtil {
 	           			           	
 	           	newOpts.inSampleSize = be;// 设置缩放比例
 	           	destImgListBitmap = BitmapFactory.decodeFile(mTmpFile.getPath(), newOpts);
+	           	// A photo that does not decode (corrupt or too large) is kept as it is.
+	           	if (destImgListBitmap == null)
+	           	{
+	           		input.close();
+	           		return;
+	           	}
 	           			
 	           	FileOutputStream fos = new FileOutputStream(mTmpFile);
 	           	// Overwrites the original file with JPEG at quality 80. The EXIF the file held

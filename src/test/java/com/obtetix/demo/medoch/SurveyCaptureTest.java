@@ -69,6 +69,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.HashMap;
 import java.util.Date;
@@ -239,6 +240,20 @@ public class SurveyCaptureTest {
 		assertEquals(1, photos.getCount());
 		assertFalse(new File(photo).exists());
 		assertFalse(note.exists());
+
+		// A photo that does not decode (its frame size cleared) is kept as the camera wrote it.
+		byte[] broken = jpeg();
+		int sof = 0;
+		while (broken[sof] != (byte) 0xFF || broken[sof + 1] != (byte) 0xC0)
+			sof++;
+		Arrays.fill(broken, sof + 5, sof + 9, (byte) 0);
+		tapAdd(photos);
+		capture(form, MediaStore.ACTION_IMAGE_CAPTURE, broken);
+		assertTrue(new File(path(photos, 0)).length() >= broken.length);
+		// Closing the description with Back leaves an empty tag, as "取消" does.
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(read(new File(path(photos, 0).replace(".jpg", ".txt"))).endsWith(",tag:"));
 	}
 
 	@Test
@@ -337,6 +352,19 @@ public class SurveyCaptureTest {
 		assertEquals(1, videos.getCount());
 		assertFalse(new File(video).exists());
 		assertFalse(thumb.exists());
+
+		// A video with no frame to show is listed with the placeholder, and so are the others.
+		Files.write(new File(GVariable.workPath + "video/broken.mp4").toPath(), new byte[100]);
+		shootVideo(form);
+		assertEquals(3, videos.getCount());
+
+		// In survey mode the video's note goes into the survey folder with it.
+		String survey = GVariable.diaoyanPath + "2501011200/";
+		form = Robolectric.buildActivity(CZCZL_TakePhotoActivity.class, new Intent().putExtra("isdiaoyan", true)
+				.putExtra("diaohuiPath", survey).putExtra("proName", survey)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shootVideo(form);
+		assertEquals(1, new File(survey, "video").list((d, n) -> n.endsWith(".txt")).length);
 	}
 
 	private static void network(int type) {

@@ -59,19 +59,18 @@ public class UpLoadServiceTest {
 
 		StandInServer down = TestSupport.startServer();
 		down.stop();
-		File log = new File(GVariable.logPath + GVariable.loglogName);
+		// The photo and then the record fail; the batch still ends.
 		service.setUploadFileList(FileUtil.getFolders(GVariable.commitPath), listener);
-		TestSupport.waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("upLoadMediaFile失败"));
+		TestSupport.waitFor(() -> finished[0] == 1);
 		assertTrue(photo.exists());
 		assertTrue(new File(folder, "mark.dat").exists());
-		assertEquals(0, finished[0]);
 
 		StandInServer server = TestSupport.startServer();
 		try {
 			service.setUploadFileList(FileUtil.getFolders(GVariable.commitPath), listener);
 			TestSupport.waitFor(() -> !folder.exists());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			assertEquals(1, finished[0]);
+			assertEquals(2, finished[0]);
 			JSONArray list = SurveyCaptureTest.call(server, "surveyList", new JSONObject().put("userId", 8)).getJSONArray("data");
 			assertEquals(1, list.length());
 		} finally {
