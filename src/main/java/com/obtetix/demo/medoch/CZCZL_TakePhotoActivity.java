@@ -1520,10 +1520,9 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 							// Updates the grid so the new recording appears.
 							mRecordAdapter.notifyDataSetChanged();
 						}
-						// Marks the dialog as no longer showing after a recording is stopped on
-						// dismiss.
-						soundRecorderDialog.isShowing = false;
 					}
+					// Clearing isShowing ends the dialog's timer thread loop.
+					soundRecorderDialog.isShowing = false;
 				}
 			});
 			// Shows the recorder dialog, whose callback drives the recording.

@@ -337,6 +337,11 @@ public class UpLoadService extends Service {
                     return super.parseResponse(responseBody);
                 }
 
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
                 // Left empty: the chain advances from onSuccess and onFailure (the handler may call
                 // onFinish before them).
                 @Override
@@ -492,6 +497,11 @@ public class UpLoadService extends Service {
                 @Override
                 protected Object parseResponse(byte[] responseBody) throws JSONException {
                     return super.parseResponse(responseBody);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.obtetix.demo.TestSupport;
 import com.obtetix.demo.medoch.GVariable;
 import com.obtetix.demo.medoch.SurveyCaptureTest;
+import com.obtetix.demo.net.Urls;
 import com.obtetix.demo.questionnaire.util.FileUtil;
 import com.obtetix.demo.server.StandInServer;
 
@@ -67,10 +68,17 @@ public class UpLoadServiceTest {
 
 		StandInServer server = TestSupport.startServer();
 		try {
+			// A server that answers with an error page, not JSON: the batch still ends.
+			Urls.setServerIP(server.address() + "/nowhere");
+			service.setUploadFileList(FileUtil.getFolders(GVariable.commitPath), listener);
+			TestSupport.waitFor(() -> finished[0] == 2);
+			assertTrue(photo.exists());
+
+			Urls.setServerIP(server.address());
 			service.setUploadFileList(FileUtil.getFolders(GVariable.commitPath), listener);
 			TestSupport.waitFor(() -> !folder.exists());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			assertEquals(2, finished[0]);
+			assertEquals(3, finished[0]);
 			JSONArray list = SurveyCaptureTest.call(server, "surveyList", new JSONObject().put("userId", 8)).getJSONArray("data");
 			assertEquals(1, list.length());
 		} finally {
