@@ -110,14 +110,16 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 		// The list must exist before any click handler runs, since addPointToMap and
 		// makePtToPolygon use it without a null check.
 		Pt_Arry = new ArrayList<LatLng>();
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Ticks every second, starting after one second, to refresh attitude text and marker
-		// heading; nothing here cancels this timer.
+		// heading, until onDestroy cancels it.
 		timer.schedule(titask, 1000, 1000);
 	}
+	private Timer timer;
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(gpsRefreshReceiver);
+		timer.cancel();
 		GVariable.gpsOpen = false;
 		mMapView.onDestroy();
 		super.onDestroy();
@@ -398,8 +400,8 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 					}
 					// A fixed file name, so each screenshot for a project overwrites the last one.
 					screenshot_path = screenshot_path+"/plotmap.png";
-					// If the stream cannot be opened the error is only printed and no toast is
-					// shown.
+					// If the stream cannot be opened the error is only printed, no toast is shown
+					// and no image path is returned.
 					FileOutputStream fos = new FileOutputStream(screenshot_path);
 					boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); 
 					try {
@@ -422,6 +424,7 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 					} 
 				}catch(FileNotFoundException e){
 					e.printStackTrace();
+					screenshot_path = "";
 				}
 			}
 		}

@@ -132,6 +132,10 @@ public class AMapMain extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_amapmain);
 		GVariable.gpsOpen = true;
+		// The caller's project; opened from the main menu, which sends none, the screen starts its
+		// own, named by the time as NewProjectActivity names one.
+		project_id = getIntent().hasExtra("project_id") ? getIntent().getStringExtra("project_id")
+				: GVariable.timeFormat.format(new Date());
 
 		ImageView button_back = (ImageView) findViewById(R.id.button_back);
 		button_back.setOnClickListener(this);
@@ -172,11 +176,12 @@ public class AMapMain extends Activity implements View.OnClickListener,
 		// activity is paused.
 		registerReceiver(gpsRefreshReceiver, gpsIntervalIntentFilter());
 		Pt_Arry = new ArrayList<LatLng>();
-		// This timer is never cancelled. Its task keeps running every second after the activity is
-		// destroyed.
-		Timer timer = new Timer();
+		// Cancelled in onDestroy.
+		timer = new Timer();
 		timer.schedule(titask, 1000, 1000);
 	}
+
+	private Timer timer;
 
 	/**
 	 * Runs once a second off the UI thread and hands the work to the UI thread, because views can
@@ -206,6 +211,7 @@ public class AMapMain extends Activity implements View.OnClickListener,
 		// Unregister before the map is destroyed. A broadcast arriving after the map is gone would
 		// otherwise still reach aMap.
 		unregisterReceiver(gpsRefreshReceiver);
+		timer.cancel();
 		GVariable.gpsOpen = false;
 		mMapView.onDestroy();
 		super.onDestroy();
@@ -236,8 +242,7 @@ public class AMapMain extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.button_save:
-			// Save only closes the screen. The result bundle is filled only when MakeBack is
-			// called.
+			MakeBack();
 			finish();
 			break;
 		case R.id.takephoto:
@@ -526,6 +531,7 @@ public class AMapMain extends Activity implements View.OnClickListener,
 						Toast.makeText(this, "截屏失败", Toast.LENGTH_SHORT).show();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					screenshot_path = "";
 				}
 			}
 		}

@@ -18,7 +18,7 @@ public class BloothDataService extends Service {
 	private BluetoothSocket mmSocket = null;
 	private ConnectedThread connectedThread = null;
 	/**
-	 * Set in onCreate and never cleared, so getInstance can return a destroyed service.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	private static BloothDataService instance = null;
 
@@ -53,6 +53,7 @@ public class BloothDataService extends Service {
 			HLog.toast(getApplicationContext(), e.getMessage());
 		}
 		mmSocket = null;
+		instance = null;
 		super.onDestroy();
 	}
 

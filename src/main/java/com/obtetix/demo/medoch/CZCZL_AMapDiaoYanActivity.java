@@ -100,6 +100,10 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 		setContentView(R.layout.activity_amapmain);
 		// Marks GPS as in use while this screen is open; onDestroy clears it.
 		GVariable.gpsOpen = true;
+		// The caller's project; opened from the main menu, which sends none, the screen starts its
+		// own, named by the time as NewProjectActivity names one.
+		project_id = getIntent().hasExtra("project_id") ? getIntent().getStringExtra("project_id")
+				: GVariable.timeFormat.format(new Date());
 		ImageView button_back = (ImageView) findViewById(R.id.button_back);
 		button_back.setOnClickListener(this);
 		
@@ -166,9 +170,10 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 		// lost.
 		Pt_Arry = new ArrayList<LatLng>();
 		
-		Timer timer=new Timer();
+		timer=new Timer();
         timer.schedule(titask, 1000, 1000);
 	}
+	private Timer timer;
 	
 	@Override
 	public void onMyLocationChange(Location location) {
@@ -189,6 +194,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(gpsRefreshReceiver);
+		timer.cancel();
 		GVariable.gpsOpen = false;
 		mMapView.onDestroy();
 		super.onDestroy();
@@ -221,6 +227,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 			finish();
 			break;
 		case R.id.button_save:
+			MakeBack();
 			finish();
 			break;
 		case R.id.dingwei:
@@ -514,6 +521,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 					
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				screenshot_path = "";
 			}
 		}
 		
@@ -575,8 +583,8 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 	
 	  /**
 	   * Runs once a second on the Timer thread, starting one second after onCreate. View updates
-	   * must go through runOnUiThread because touching views off the UI thread throws. The timer
-	   * is never cancelled, so it keeps firing after onDestroy.
+	   * must go through runOnUiThread because touching views off the UI thread throws. onDestroy
+	   * cancels the timer.
 	   */
 	  TimerTask titask = new TimerTask() {
 	        @Override

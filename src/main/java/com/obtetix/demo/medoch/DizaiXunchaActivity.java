@@ -94,9 +94,14 @@ public class DizaiXunchaActivity extends Activity implements
 		pot_add = (ImageView) findViewById(R.id.dizai_caidian);
 		pot_add.setOnClickListener(this);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		// project_id is fixed once per activity instance from the second-precision creation time,
-		// so every photo, video and text file from this screen goes into the same folder.
+		// project_id is fixed once per record from the second-precision creation time, so every
+		// photo, video and text file from this screen goes into the same folder.
 		project_id = "DiXun" + sdf.format(new Date());
+		// Recreated while the camera or recorder was in front: the same record and capture target.
+		if (savedInstanceState != null) {
+			project_id = savedInstanceState.getString("project_id");
+			mTmpFile = (File) savedInstanceState.getSerializable("mTmpFile");
+		}
 		grid = (MyGridView) findViewById(R.id.dizai_GridView);
 		myadapter = new GridViewAdapter(this);
 		grid.setAdapter(myadapter);
@@ -111,6 +116,13 @@ public class DizaiXunchaActivity extends Activity implements
 		mResults.add(null);
 		mAdapter = new GridAdapter(mResults);
 		mGrideView.setAdapter(mAdapter);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("project_id", project_id);
+		outState.putSerializable("mTmpFile", mTmpFile);
 	}
 
 	@Override
@@ -364,8 +376,7 @@ public class DizaiXunchaActivity extends Activity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			HashMap<String, String> item = pathList.get(position);
-			// The null placeholder at index 0 keeps whatever image the layout or a recycled view
-			// had.
+			// The null placeholder at index 0 shows no image, even in a recycled view.
 			if (item != null) {
 				String path = item.get("path");
 				HLog.i(TAG, "getView", "path=" + path + "//position="
@@ -382,6 +393,8 @@ public class DizaiXunchaActivity extends Activity implements
 								mColumnWidth);
 					}
 				}
+			} else {
+				viewHolder.imageView.setImageDrawable(null);
 			}
 			return convertView;
 		}

@@ -60,10 +60,11 @@ public class GPSDataParseuUtils {
         if (dataArray[i].contains("$GPGGA")){
           String[] mDataParserArrays = dataArray[i].split(",");
           String res = "";
-          // Fields 2 and 4 are the GGA latitude and longitude, 6 the fix quality, 7 the satellite
-          // count and 9 the altitude; shorter sentences give an empty result.
+          // Fields 2 and 4 are the GGA latitude and longitude, 3 and 5 their hemispheres, 6 the fix
+          // quality, 7 the satellite count and 9 the altitude; shorter sentences give an empty
+          // result.
           if (mDataParserArrays.length > 10) {
-            res = getlngAndLat(mDataParserArrays[2], mDataParserArrays[4]);
+            res = getlngAndLat(mDataParserArrays[2], mDataParserArrays[4], mDataParserArrays[3], mDataParserArrays[5]);
             res += "\n海拔:" + mDataParserArrays[9] + ";";
             res += "    卫星数量:" + mDataParserArrays[7];
             res += "\n     卫星状态:" + getstatus(mDataParserArrays[6]);
@@ -78,9 +79,10 @@ public class GPSDataParseuUtils {
   }
 
   /**
-   * The first argument is the latitude and the second the longitude, despite the parameter names.
+   * The first argument is the latitude and the second the longitude, despite the parameter names;
+   * a south latitude or west longitude comes out negative.
    */
-  private static String getlngAndLat(String lngb, String latb) {
+  private static String getlngAndLat(String lngb, String latb, String ns, String ew) {
     try {
       String latstr = lngb;
       String lngstr = latb;
@@ -89,6 +91,8 @@ public class GPSDataParseuUtils {
       } else {
         Latstr = getRealLocat(latstr, "lat");
         Logstr = getRealLocat(lngstr, "log");
+        if ("S".equals(ns) && !Latstr.isEmpty()) Latstr = "-" + Latstr;
+        if ("W".equals(ew) && !Logstr.isEmpty()) Logstr = "-" + Logstr;
         latstr = "纬度：" + Latstr + ";     经度：" + Logstr;
         return latstr;
       }

@@ -76,6 +76,10 @@ public class MapPickView  extends Activity implements
 		// Set while this screen is alive and cleared in onDestroy. This pairs the flag with the
 		// receiver's lifetime.
 		GVariable.gpsOpen = true; 
+		// The caller's project; opened from the main menu, which sends none, the screen starts its
+		// own, named by the time as NewProjectActivity names one.
+		project_id = getIntent().hasExtra("project_id") ? getIntent().getStringExtra("project_id")
+				: GVariable.timeFormat.format(new Date());
 		
 		ImageView button_back = (ImageView) findViewById(R.id.button_back);
 		button_back.setOnClickListener(this);
@@ -111,16 +115,18 @@ public class MapPickView  extends Activity implements
 		
 		Pt_Arry = new ArrayList<LatLng>();
 		
-		Timer timer = new Timer(); 
+		timer = new Timer(); 
 		// Refreshes the heading display and marker rotation once per second, starting after one
-		// second.
+		// second, until onDestroy cancels it.
 		timer.schedule(titask, 1000,1000);
 	}
+	private Timer timer;
 
 	@Override
 	protected void onDestroy() {
 		
 		unregisterReceiver(gpsRefreshReceiver);
+		timer.cancel();
 		GVariable.gpsOpen = false; 
 		
 		mMapView.onDestroy();
@@ -153,6 +159,7 @@ public class MapPickView  extends Activity implements
 			finish();
 			break;
 		case R.id.button_save:
+			MakeBack();
 			finish();
 			break;
 		case R.id.gis_mapcross:
@@ -436,6 +443,7 @@ public class MapPickView  extends Activity implements
 		                                }
 		                            } catch (FileNotFoundException e) {
 		                                e.printStackTrace();
+		                                screenshot_path = "";
 		                  }
 			}
 		}

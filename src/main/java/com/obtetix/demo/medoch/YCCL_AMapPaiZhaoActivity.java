@@ -140,6 +140,10 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
         // Flags that GPS updates are wanted while this screen is alive; cleared again in
         // onDestroy.
         GVariable.gpsOpen = true;
+        // The caller's project; opened from the main menu, which sends none, the screen starts its
+        // own, named by the time as NewProjectActivity names one.
+        project_id = getIntent().hasExtra("project_id") ? getIntent().getStringExtra("project_id")
+                : GVariable.timeFormat.format(new Date());
 
         ImageView button_back = (ImageView) findViewById(R.id.button_back);
         button_back.setOnClickListener(this);
@@ -189,17 +193,20 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
         // the list without a null check.
         Pt_Arry = new ArrayList<LatLng>();
 
-        Timer timer = new Timer();  //开启定时器
+        timer = new Timer();  //开启定时器，onDestroy 时取消
 
         //定时刷新姿态角信息
         timer.schedule(titask, 1000, 1000);
     }
+
+    private Timer timer;
 
     @Override
     protected void onDestroy() {
         // Must mirror the registration in onCreate, otherwise the receiver leaks and throws on the
         // next registration attempt.
         unregisterReceiver(gpsRefreshReceiver);
+        timer.cancel();
         GVariable.gpsOpen = false;
         // in the onDestroy() method to release resources.
         mMapView.onDestroy();
@@ -230,8 +237,8 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
             case R.id.button_back:
                 finish();
                 break;
-            // Save finishes without calling MakeBack, so no result bundle is set by this path.
             case R.id.button_save:
+                MakeBack();
                 finish();
                 break;
             case R.id.takephoto:
@@ -420,8 +427,7 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
     @Override
     public void onMapScreenShot(Bitmap bitmap) {
         if (bitmap != null) {
-            // project_id is never assigned in this class, so while it stays null no screenshot is
-            // saved and screenshot_path remains empty.
+            // Without a project id no screenshot is saved and screenshot_path remains empty.
             if (project_id != null && !project_id.equals("")) {
 
                 FileOutputStream fos;
@@ -462,6 +468,7 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    this.screenshot_path = "";
                 }
 
             }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.geocoder.AoiItem;
@@ -37,11 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 /** The plot map: the picked centre and its address, and photos taken from it. */
@@ -87,7 +92,10 @@ public class AMapMainTest {
 
 	/** Plays the camera app for the last capture the activity asked for: writes a photo where asked, answers OK. */
 	static File shoot(Activity a) throws Exception {
-		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+		return shoot(a, shadowOf(a).getNextStartedActivityForResult().intent);
+	}
+
+	static File shoot(Activity a, Intent capture) throws Exception {
 		File out = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		Random random = new Random();
@@ -99,6 +107,39 @@ public class AMapMainTest {
 		}
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		return out;
+	}
+
+	/** The map engine's screenshot, then save: image and point file kept in the screen's project and returned. */
+	static Intent screenshotAndSave(Activity map) throws Exception {
+		((AMap.OnMapScreenShotListener) map).onMapScreenShot(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		assertEquals("截屏成功", ShadowToast.getTextOfLatestToast());
+		map.findViewById(R.id.button_save).performClick();
+		assertTrue(map.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		Intent back = shadowOf(map).getResultIntent();
+		File image = new File(back.getStringExtra("plot_img"));
+		assertTrue(image.isFile());
+		AMapActivityTest.pointFile(image.getParentFile().getName());
+		return back;
+	}
+
+	@Test
+	public void savedFromTheMenuKeepsTheMapAndTimersStopWithEveryMapScreen() throws Exception {
+		screenshotAndSave(Robolectric.buildActivity(AMapMain.class).setup().get());
+
+		List<TextView> heads = new ArrayList<TextView>();
+		for (Class<? extends Activity> screen : Arrays.asList(AMapMain.class, AMapActivity.class, MapPickView.class,
+				YCCL_AMapPaiZhaoActivity.class, CZCZL_AMapDiaoYanActivity.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+			heads.add((TextView) c.get().findViewById(R.id.headinfo));
+			c.pause().stop().destroy();
+		}
+		for (TextView head : heads)
+			head.setText("");
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (TextView head : heads)
+			assertEquals("", head.getText().toString());
 	}
 
 	@Test

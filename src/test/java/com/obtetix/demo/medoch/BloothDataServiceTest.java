@@ -61,6 +61,13 @@ public class BloothDataServiceTest {
 		assertEquals("87.2094633", GPSDataParseuUtils.Logstr);
 		assertEquals("纬度：31.5020566;     经度：87.2094633\n海拔:12.5;    卫星数量:09\n     卫星状态:单点",
 				GVariable.BloothDataString);
+		// south of the equator and west of Greenwich
+		GVariable.BloothDataString = "";
+		shadowOf(GVariable.mmSocket).getInputStreamFeeder().write(
+				"$GPGGA,023000.00,3130.1234,S,08712.5678,W,1,09,0.9,12.5,M,0.0,M,,*5C\r\n".getBytes("US-ASCII"));
+		TestSupport.waitFor(() -> !GVariable.BloothDataString.isEmpty());
+		assertEquals("-31.5020566", GPSDataParseuUtils.Latstr);
+		assertEquals("-87.2094633", GPSDataParseuUtils.Logstr);
 		service.destroy();
 	}
 }

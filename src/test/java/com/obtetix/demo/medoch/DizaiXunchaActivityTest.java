@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -37,9 +38,11 @@ public class DizaiXunchaActivityTest {
 	public void photoVideoAndPlotFillTheRecordWhichIsSaved() throws Exception {
 		TestSupport.freshFolders();
 		AMapMainTest.installCamera();
-		DizaiXunchaActivity form = Robolectric.buildActivity(DizaiXunchaActivity.class).setup().get();
-		form.findViewById(R.id.dizai_paizhao).performClick();
-		File photo = AMapMainTest.shoot(form);
+		ActivityController<DizaiXunchaActivity> screen = Robolectric.buildActivity(DizaiXunchaActivity.class).setup();
+		screen.get().findViewById(R.id.dizai_paizhao).performClick();
+		Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		DizaiXunchaActivity form = screen.recreate().get(); // recreated by the system while the camera app is in front
+		File photo = AMapMainTest.shoot(form, capture);
 
 		form.findViewById(R.id.dizai_shipin).performClick();
 		Intent record = shadowOf(form).getNextStartedActivityForResult().intent;

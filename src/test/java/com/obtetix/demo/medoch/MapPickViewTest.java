@@ -31,6 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,5 +102,10 @@ public class MapPickViewTest {
 		boxes = boxes(Robolectric.buildActivity(WorkNotesActivity.class, open).setup().get());
 		for (int i = 0; i < boxes.size(); i++)
 			assertEquals("n" + i, boxes.get(i).getText().toString());
+
+		// saved: the walked plot, its image and its points come back
+		Intent back = AMapMainTest.screenshotAndSave(map);
+		assertEquals(4450, back.getDoubleExtra("plot_area", 0), 50);
+		assertEquals(3, AMapActivityTest.pointFile(new File(back.getStringExtra("plot_img")).getParentFile().getName()).size());
 	}
 }

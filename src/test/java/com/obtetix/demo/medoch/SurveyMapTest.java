@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -110,5 +111,7 @@ public class SurveyMapTest {
 		assertEquals(CZCZL_TakePhotoActivity.class.getName(), form.getComponent().getClassName());
 		assertTrue(form.getStringExtra("id").startsWith("DiaoYan_"));
 		assertEquals(GVariable.diaoyanPath, form.getStringExtra("diaohuiPath"));
+		map.onMapScreenShot(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)); // kept in the screen's project
+		assertEquals("截屏成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -72,5 +72,6 @@ public class YCCL_AMapPaiZhaoActivityTest {
 		delete.performClick();
 		assertFalse(first.exists());
 		assertEquals(2, grid.getAdapter().getCount());
+		AMapMainTest.screenshotAndSave(map);
 	}
 }
