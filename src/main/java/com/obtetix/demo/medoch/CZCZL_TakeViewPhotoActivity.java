@@ -968,6 +968,17 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 						}
 					}
 				});
+		// Back or a tap outside writes the empty tag as "取消" does; without it the note has six
+		// fields and its date is read as the tag.
+		customizeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				File imgFile = new File(imgpath);
+				if(imgFile.exists()) {
+					TxtUtil.saveTxt("tag:",imgFile.getParent()+"/",imgFile.getName());
+				}
+			}
+		});
 		customizeDialog.show();
     }
 	
@@ -1604,12 +1615,14 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 							 // The thumbnail is scaled to 200x200. OPTIONS_RECYCLE_INPUT frees the
 							 // full-size frame after scaling.
 							 Bitmap bitmap = getVidioBitmap(path,200,200,3);
-							 FileOutputStream fos = new FileOutputStream(fileThumb);
-							 // A video whose frame can't be read gives no bitmap, and so no thumbnail.
-							 if (bitmap != null)
+							 // A video whose frame can't be read gives no bitmap, and so no thumbnail
+							 // (the grid shows the placeholder).
+							 if (bitmap != null) {
+								 FileOutputStream fos = new FileOutputStream(fileThumb);
 								 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-							 fos.flush();
-							 fos.close();
+								 fos.flush();
+								 fos.close();
+							 }
 						}
 						mVideoResults.add(map);
 					}
