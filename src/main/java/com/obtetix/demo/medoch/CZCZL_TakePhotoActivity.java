@@ -1475,7 +1475,8 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 								// The sidecar is named after the recording, with .txt in place of
 								// .mp3.
 								saveMediaInfo(filepath, soundName.replace(".mp3", ".txt"));
-								return true;
+								// A start that failed reports no recording, so the dialog closes.
+								return mSoundRecorderUtil.isRecord();
 							}
 							else
 							{

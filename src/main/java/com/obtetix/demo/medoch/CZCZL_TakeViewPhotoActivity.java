@@ -1361,7 +1361,7 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 						// The metadata text is written when recording starts, so the location and
 						// time reflect the start of the recording.
 						saveMediaInfo(filepath, soundName.replace(".mp3", ".txt"));
-						isrecord = true;
+						isrecord = mSoundRecorderUtil.isRecord();
 					} else {
 						HLog.toast(getApplicationContext(), "录音结束");
 						File file = mSoundRecorderUtil.stopRecordVoice();

@@ -126,7 +126,7 @@ public class SoundRecordActivity extends Activity implements View.OnClickListene
 								String soundName = maoDianId + "-" + timeStr + ".mp3";
 								HLog.toast(SoundRecordActivity.this, "录音开始");
 								mSoundRecorderUtil.startRecordVoice(GVariable.workPath + maoDianId + "/", soundName);
-								isrecord = true;
+								isrecord = mSoundRecorderUtil.isRecord();
 							}else{
 								HLog.toast(SoundRecordActivity.this, "录音结束");
 								File newFile = mSoundRecorderUtil.stopRecordVoice();

@@ -21,8 +21,7 @@ public class SoundRecorderUtil {
 
 	public void startRecordVoice(final String fileDir, final String name){
     	if(!isrecord){
-            // Flag is set before setup, so a failed start still reads as recording until
-            // stopRecordVoice is called.
+            // Flag is set before setup and cleared again when the start fails.
             isrecord = true;
             try {
 				File saveFile = new File(fileDir);
@@ -46,9 +45,11 @@ public class SoundRecorderUtil {
                 recorder.prepare();
                 recorder.start();
             } catch (IllegalStateException | IOException e) {
-                // On failure the recorder is released and dropped, so a later stop returns null.
+                // On failure the recorder is released and dropped, and nothing is recording.
+                HLog.e(TAG, "startRecordVoice", e.toString());
                 recorder.release();
                 recorder = null;
+                isrecord = false;
             }
     	}
 	}

@@ -512,6 +512,15 @@ public class UpLoadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             HLog.savelog("发生错误:" + e.getMessage(), GVariable.logPath, GVariable.loglogName);
+            // No record was sent: counted as failed, and the batch goes on as after a failed request.
+            fu_filenum++;
+            if (fileLinkedList.size() > 0) {
+                upLoadFileSrv(fileLinkedList.removeFirst());
+            } else {
+                HLog.savelog("本次提交文件共成功：" + su_filenum + "个，失败：" + fu_filenum + "个.",
+                        GVariable.basiclogPath, GVariable.dayFormat.format(new Date()) + "_U.log");
+                mUploadListener.finish();
+            }
         }
     }
 

@@ -308,13 +308,11 @@ public class SurveyCaptureTest {
 		CZCZL_TakePhotoActivity form = openForm();
 		new File(GVariable.workPath).mkdirs();
 		assertTrue(new File(GVariable.workPath + "voice").createNewFile());// no folder can be made there
-		record(form, false);
-		assertEquals(1, grid(form, R.id.voice_gridview).getCount());
-		// Closed while "recording": nothing to add either.
 		tapAdd(grid(form, R.id.voice_gridview));
 		Dialog recorder = ShadowDialog.getLatestDialog();
 		recorder.findViewById(R.id.button_record).performClick();
-		recorder.dismiss();
+		// Nothing records, so the dialog closes at once.
+		assertFalse(recorder.isShowing());
 		assertEquals(1, grid(form, R.id.voice_gridview).getCount());
 	}
 

@@ -97,7 +97,10 @@ public class VoiceNotesTest {
 		new File(GVariable.workPath).mkdirs();
 		assertTrue(folder.createNewFile());// a file where the folder should be: the recorder can't start
 		GridView grid = open();
-		record(grid, null);
+		grid.performItemClick(null, 0, 0);
+		SoundRecorderDialog dialog = (SoundRecorderDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.button_record).performClick();
+		assertFalse(dialog.isShowing());
 		assertEquals(1, grid.getCount());
 	}
 }
