@@ -269,15 +269,14 @@ public class SurveyCaptureTest {
 	}
 
 	/** Records through the dialog: first press starts, second stops; the recorder's part writes the sound. */
-	private static void record(CZCZL_TakePhotoActivity form, boolean writeSound) throws Exception {
+	private static void record(CZCZL_TakePhotoActivity form) throws Exception {
 		tapAdd(grid(form, R.id.voice_gridview));
 		Dialog recorder = ShadowDialog.getLatestDialog();
 		View button = recorder.findViewById(R.id.button_record);
 		button.performClick();
 		assertEquals("录音开始", ShadowToast.getTextOfLatestToast());
 		File[] made = new File(GVariable.workPath + "voice/").listFiles((d, n) -> n.endsWith(".mp3"));
-		if (writeSound)
-			Files.write(made[0].toPath(), new byte[4000]);
+		Files.write(made[0].toPath(), new byte[4000]);
 		button.performClick();
 		assertFalse(recorder.isShowing());
 	}
@@ -286,7 +285,7 @@ public class SurveyCaptureTest {
 	public void voiceIsRecordedPlayedAndDeleted() throws Exception {
 		CZCZL_TakePhotoActivity form = openForm();
 		GridView voices = grid(form, R.id.voice_gridview);
-		record(form, true);
+		record(form);
 		assertEquals(2, voices.getCount());
 		String voice = path(voices, 0);
 		View cell = voices.getAdapter().getView(0, null, voices);
@@ -398,7 +397,7 @@ public class SurveyCaptureTest {
 		((EditText) describe.findViewById(R.id.tv_input_x)).setText("村口");
 		describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		record(form, true);
+		record(form);
 		shootVideo(form);
 
 		form.findViewById(R.id.button_ok).performClick();

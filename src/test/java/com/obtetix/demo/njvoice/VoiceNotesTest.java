@@ -48,18 +48,16 @@ public class VoiceNotesTest {
 	}
 
 	/** Taps the add cell, then the record button twice; the test plays the microphone between the taps. */
-	private SoundRecorderDialog record(GridView grid, byte[] sound) throws Exception {
+	private void record(GridView grid, byte[] sound) throws Exception {
 		grid.performItemClick(null, grid.getCount() - 1, 0);
 		SoundRecorderDialog dialog = (SoundRecorderDialog) ShadowDialog.getLatestDialog();
 		View button = dialog.findViewById(R.id.button_record);
 		button.performClick();
 		assertEquals("录音开始", ShadowToast.getTextOfLatestToast());
-		File[] made = folder.listFiles();
-		if (made != null && made.length == 1 && made[0].isFile()) Files.write(made[0].toPath(), sound);
+		Files.write(folder.listFiles()[0].toPath(), sound);
 		button.performClick();
 		assertEquals("录音结束", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
-		return dialog;
 	}
 
 	@Test
