@@ -286,7 +286,6 @@ public class ImageViewerActivity extends FragmentActivity implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

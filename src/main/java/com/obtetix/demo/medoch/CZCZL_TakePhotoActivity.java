@@ -1245,7 +1245,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
-			final HashMap<String, String> item = (HashMap<String, String>) pathList
+			final HashMap<String, String> item = pathList
 					.get(position);
 			
 			// Views are recycled, so both branches set the delete button's visibility every time.
@@ -1455,8 +1455,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 							// Each call alternates between starting and stopping.
 							if (!mSoundRecorderUtil.isRecord())
 							{
-								String time = GVariable.shorttimeFormat.format(new Date())
-										.toString();
+								String time = GVariable.shorttimeFormat.format(new Date());
 								// The working voice folder.
 								String filepath = GVariable.workPath + "voice/";
 								if (isdiaoyan == true)
@@ -1803,7 +1802,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
-			final HashMap<String, String> item = (HashMap<String, String>) pathList
+			final HashMap<String, String> item = pathList
 					.get(position);
 			
 			if (item != null)
@@ -2284,7 +2283,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
-			final HashMap<String, String> item = (HashMap<String, String>) pathList
+			final HashMap<String, String> item = pathList
 					.get(position);
 			
 			if (item != null)

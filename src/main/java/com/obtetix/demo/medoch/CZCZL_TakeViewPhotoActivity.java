@@ -1038,10 +1038,9 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 					// Only png, jpg and jpeg files are listed.
 					if (file.length() > 1024) {
 						map.put("path", path);
-						if (path.contains("-QP-")) {
-						} else if (path.toLowerCase().endsWith(".png")
+						if (!path.contains("-QP-") && (path.toLowerCase().endsWith(".png")
 								|| path.toLowerCase().endsWith(".jpg")
-								|| path.toLowerCase().endsWith(".jpeg")) {
+								|| path.toLowerCase().endsWith(".jpeg"))) {
 							mResults.add(map);
 						}
 					}

@@ -109,7 +109,7 @@ public class DizaiXunchaActivity extends Activity implements
 		mResults = new ArrayList<HashMap<String, String>>();
 		// Thumbnail cells are 50 dp square; the same pixel size is used for the layout params and
 		// for decoding, so images are never decoded larger than shown.
-		mColumnWidth = (int) dip2px(getApplicationContext(), 50);
+		mColumnWidth = dip2px(getApplicationContext(), 50);
 		mGrideView = (GridView) findViewById(R.id.gridview);
 		// Slot 0 of mResults is a null placeholder; GridAdapter draws nothing into a null item,
 		// and every captured path is appended after it.

@@ -180,7 +180,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 											// reports a failure.
 											JSONObject dataObj = new JSONObject(response.optString("data"));
 											int SERVICE_CODE =	dataObj.optInt("code");
-										    Object subDataobj = dataObj.optString("data");
 										    
 						                    String SERVICE_MESSAGE =	dataObj.optString("message");
 										    

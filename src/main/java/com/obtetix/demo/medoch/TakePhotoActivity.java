@@ -119,8 +119,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
                                 // A file already present at the target is left in place, and the
                                 // source copy stays where it is.
                                 if (!to.exists()) {
-                                    boolean b = from.renameTo(to);
-                                    if (!b) {
+                                    if (!from.renameTo(to)) {
                                         HLog.toast(getApplicationContext(), "移动照片报错");
                                         HLog.savelog("移动照片报错" + ":" + from.getPath() + "-to-" + to.getPath(), GVariable.workPath + "/", "log-" + sdf.format(new Date()) + ".txt");
                                     }
@@ -145,8 +144,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
                             }
                             File to = new File(topath + from.getName());
                             if (!to.exists()) {
-                                boolean b = from.renameTo(to);
-                                if (!b) {
+                                if (!from.renameTo(to)) {
                                     HLog.toast(getApplicationContext(), "移动照片报错");
                                     HLog.savelog("移动照片报错" + ":" + from.getPath() + "-to-" + to.getPath(), GVariable.workPath + "/", "log-" + sdf.format(new Date()) + ".txt");
                                 }
@@ -197,11 +195,10 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
                     public boolean onItemLongClick(AdapterView<?> parent,
                                                    View view, int position, long id) {
                         if (mResults.get(position) != null) {
-                            // The empty branch is intentional: only when the list holds exactly 8
-                            // entries and the last one is a photo is an "add" tile appended, so
-                            // deleting from a full grid can bring the tile back.
-                            if (!(mResults.size() == 8)) {
-                            } else if (mResults.get(mResults.size() - 1) != null) {
+                            // Only when the list holds exactly 8 entries and the last one is a
+                            // photo is an "add" tile appended, so deleting from a full grid can
+                            // bring the tile back.
+                            if (mResults.size() == 8 && mResults.get(mResults.size() - 1) != null) {
                                 mResults.add(null);
                             }
 

@@ -20,8 +20,6 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout and view ids are used as they stand; the WebView and ProgressBar come from
-		// these ids.
 		setContentView(R.layout.yccj_take_photo_activity);
 
 		webView=(WebView) findViewById(R.id.et_lingshouhumingcheng);
@@ -62,7 +60,6 @@ public class WebActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
-		} else {
 		}
 		return super.onKeyDown(keyCode, event);
     }

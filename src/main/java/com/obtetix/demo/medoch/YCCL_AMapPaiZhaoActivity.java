@@ -108,7 +108,7 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
                     // Values of zero or below are treated as no fix, since both extras default to
                     // -1; this also skips any valid southern or western coordinate.
                     if (lat > 0 && log > 0) {
-                        String gpscoord = new StringBuilder().append(GVariable.decimalFormat.format(log)).append(",").append(GVariable.decimalFormat.format(lat)).toString();
+                        String gpscoord = GVariable.decimalFormat.format(log) + "," + GVariable.decimalFormat.format(lat);
                         txt_posinfo.setText("定位坐标:" + gpscoord);
                         // Only the first valid fix moves the camera, so later fixes do not pull
                         // the view away from where the user has panned.

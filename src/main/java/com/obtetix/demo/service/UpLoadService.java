@@ -207,8 +207,8 @@ public class UpLoadService extends Service {
             RequestParams params = new RequestParams();
             params.put("file", file);
             params.put("token", "");
-            HLog.e(TAG, "upLoadMediaFile", file.getPath().toString());
-            HLog.savelog("upLoadMediaFile start：" + file.getPath().toString(), GVariable.logPath, GVariable.loglogName);
+            HLog.e(TAG, "upLoadMediaFile", file.getPath());
+            HLog.savelog("upLoadMediaFile start：" + file.getPath(), GVariable.logPath, GVariable.loglogName);
             HttpUtil.postMultiPart(Urls.UpLoadFileSrv, params, new JsonHttpResponseHandler() {
                 @Override
                 public void setRequestURI(URI requestURI) {
@@ -261,9 +261,9 @@ public class UpLoadService extends Service {
                                     // replace hits every ".jpg" in the path, including in
                                     // directory names.
                                     File imginfo = new File(file.getPath().replace("." + prefix, ".txt"));
-                                    HLog.e(TAG, "upLoadMediaFile-imginfo：", imginfo.getPath().toString());
+                                    HLog.e(TAG, "upLoadMediaFile-imginfo：", imginfo.getPath());
                                     if (imginfo.exists() && imginfo.isFile()) {
-                                        HLog.savelog("upLoadMediaFile imginfo："+imginfo.getPath().toString(),
+                                        HLog.savelog("upLoadMediaFile imginfo："+imginfo.getPath(),
                                                 GVariable.logPath, GVariable.loglogName);
                                         String[] photoinfo = ExifUtil.getPhotoInfoFromTxt(imginfo.getPath());
                                         // Sidecar needs exactly 7 fields: x, y, date, time, then

@@ -51,7 +51,6 @@ public class QuestionnaireH5Activity extends Activity implements View.OnClickLis
         sswebview = (WebView) findViewById(R.id.password_two);
 
         TextView tv_title = (TextView) findViewById(R.id.tv_submit);
-        getIntent().getStringExtra("title");
         tv_title.setText("原真特征");
 
         //获取html参数
@@ -91,7 +90,6 @@ public class QuestionnaireH5Activity extends Activity implements View.OnClickLis
         sswebview.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                event.getAction();
                 // Returning false leaves all keys, including back, to the activity, so
                 // onBackPressed below decides when the page closes.
                 return false;
@@ -241,7 +239,7 @@ public class QuestionnaireH5Activity extends Activity implements View.OnClickLis
                                             // The URL read from the reply is only logged; initView
                                             // still builds the address from the intent extras.
                                             String invurl = dataObj.optString("data");
-                                            HLog.e(TAG, "investurl", invurl.toString());
+                                            HLog.e(TAG, "investurl", invurl);
                                             initView();
                                         }
                                     } catch (Exception e) {

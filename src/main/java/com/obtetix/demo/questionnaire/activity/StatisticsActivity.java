@@ -319,12 +319,10 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 								JSONObject RESPONSE_OBJ = Data_OBJ.optJSONObject("RESPONSE_OBJ");
 								
 									if (RESPONSE_OBJ!=null&&RESPONSE_OBJ.has("fileurl")) {
-										// newinfo is the same object as info, so the clicked row's
-										// own url is overwritten with the full address (fileIp
-										// plus fileurl). The dialog and a later download both read
-										// that url.
-										StatisticsInfo newinfo=info;
-										newinfo.url=Urls.fileIp+RESPONSE_OBJ.optString("fileurl");
+										// The clicked row's own url is overwritten with the full
+										// address (fileIp plus fileurl). The dialog and a later
+										// download both read that url.
+										info.url=Urls.fileIp+RESPONSE_OBJ.optString("fileurl");
 										CopyUrlDialog copyUrlDialog=new CopyUrlDialog(StatisticsActivity.this, info, new CopyUrlDialog.CopyUrlListener() {
 
 											@Override
