@@ -47,7 +47,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
             httpConn = (HttpURLConnection) url.openConnection();
             int respondCode = httpConn.getResponseCode();
             // Any code other than 200 is failure; error becomes the numeric code.
-            if (respondCode != 200) {
+            if (respondCode != HttpURLConnection.HTTP_OK) {
                 error = respondCode + "";
                 Log.e(TAG, "doInBackground-->respondCode=" + respondCode);
                 isCompleted = false;

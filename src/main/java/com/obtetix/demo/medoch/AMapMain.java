@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.CoordinateConverter;
@@ -162,7 +163,7 @@ public class AMapMain extends Activity implements View.OnClickListener,
 			aMap = mMapView.getMap();
 		}
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
-		myLocationStyle.myLocationType(5);
+		myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
 		myLocationStyle.interval(1000);
 		aMap.setMyLocationStyle(myLocationStyle);
 		aMap.getUiSettings().setMyLocationButtonEnabled(true); // 设置默认定位按钮是否显示
@@ -280,17 +281,17 @@ public class AMapMain extends Activity implements View.OnClickListener,
 	private void setGPSState() {
 		if (GVariable.locationType == 0) {
 			location_type.setText("定位失败");
-		} else if (GVariable.locationType == 1) {
+		} else if (GVariable.locationType == AMapLocation.LOCATION_TYPE_GPS) {
 			location_type.setText("GPS定位：" + GVariable.gpsSolution);
-		} else if (GVariable.locationType == 2) {
+		} else if (GVariable.locationType == AMapLocation.LOCATION_TYPE_SAME_REQ) {
 			location_type.setText("前次定位");
-		} else if (GVariable.locationType == 4) {
+		} else if (GVariable.locationType == AMapLocation.LOCATION_TYPE_FIX_CACHE) {
 			location_type.setText("缓存定位");
-		} else if (GVariable.locationType == 5) {
+		} else if (GVariable.locationType == AMapLocation.LOCATION_TYPE_WIFI) {
 			location_type.setText("Wifi定位");
-		} else if (GVariable.locationType == 6) {
+		} else if (GVariable.locationType == AMapLocation.LOCATION_TYPE_CELL) {
 			location_type.setText("基站定位");
-		} else if (GVariable.locationType == 8) {
+		} else if (GVariable.locationType == AMapLocation.LOCATION_TYPE_OFFLINE) {
 			location_type.setText("离线定位");
 		} else {
 			location_type.setText("网络定位");
@@ -303,7 +304,7 @@ public class AMapMain extends Activity implements View.OnClickListener,
 			state_text_gps.setText("GPS信号强");
 		}
 		if (GVariable.amapLocation != null
-				&& GVariable.amapLocation.getErrorCode() != 0) {
+				&& GVariable.amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
 			state_text_gps
 			.setText(state_text_gps.getText() + ":"
 					+ GVariable.amapLocation.getErrorCode());

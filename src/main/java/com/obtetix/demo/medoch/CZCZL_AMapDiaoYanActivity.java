@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.CoordinateConverter;
@@ -143,7 +144,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		// Type 5 keeps locating continuously and rotates the dot with the device, without moving
 		// the camera.
-		myLocationStyle.myLocationType(5);// 连续定位，定位点随设备方向旋转，不移动到地图中心点。
+		myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);// 连续定位，定位点随设备方向旋转，不移动到地图中心点。
 		myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.navi_map_gps_locked)); 
 		//设置小蓝点的锚点
 		 myLocationStyle.anchor(0.5f,0.5f);
@@ -323,22 +324,22 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
     	//定位类型显示
 		if(GVariable.locationType==0){
 			location_type.setText("定位失败");
-	}else if(GVariable.locationType==1){
+	}else if(GVariable.locationType==AMapLocation.LOCATION_TYPE_GPS){
 		location_type.setText("GPS定位："+GVariable.gpsSolution);
 	}
-	else if(GVariable.locationType==2){
+	else if(GVariable.locationType==AMapLocation.LOCATION_TYPE_SAME_REQ){
 		location_type.setText("前次定位");
 	}
-	else if(GVariable.locationType==4){
+	else if(GVariable.locationType==AMapLocation.LOCATION_TYPE_FIX_CACHE){
 		location_type.setText("缓存定位");
 	}
-	else if(GVariable.locationType==5){
+	else if(GVariable.locationType==AMapLocation.LOCATION_TYPE_WIFI){
 		location_type.setText("Wifi定位");
 	}
-	else if(GVariable.locationType==6){
+	else if(GVariable.locationType==AMapLocation.LOCATION_TYPE_CELL){
 		location_type.setText("基站定位");
 	}
-	else if(GVariable.locationType==8){
+	else if(GVariable.locationType==AMapLocation.LOCATION_TYPE_OFFLINE){
 		location_type.setText("离线定位");
 	}else{
 		location_type.setText("网络定位"); 
@@ -354,7 +355,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
     		state_text_gps.setText( "GPS信号强");
     	}
 		// A non-zero AMap error code is appended to the GPS state text for diagnosis.
-		if(GVariable.amapLocation!=null&&GVariable.amapLocation.getErrorCode()!=0)
+		if(GVariable.amapLocation!=null&&GVariable.amapLocation.getErrorCode()!=AMapLocation.LOCATION_SUCCESS)
 			state_text_gps.setText( state_text_gps.getText()+":"+GVariable.amapLocation.getErrorCode());
 	}
     /**

@@ -977,7 +977,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 				// The file is created up front so its path and URI exist before the camera writes
 				// to it.
 				mTmpFile = OtherUtils.createFile(getApplicationContext(),filepath, name);
-				if (Build.VERSION.SDK_INT < 24)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 				{
 					// Below API 24 the camera receives a plain file URI.
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
@@ -1617,7 +1617,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// API 24 is the point from which file URIs are rejected.
-					if (Build.VERSION.SDK_INT < 24)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 					{
 						Uri uri = Uri.parse("file://"+mRecordResults.get(position).get("path"));
 						intent.setDataAndType(uri, "audio/mp3");
@@ -1936,7 +1936,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 		if (file.exists()) file.delete();
 		
 		// File URIs are handed to the camera app only below API 24.
-		if (Build.VERSION.SDK_INT < 24)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 		{
 			// Below API 24 the camera receives a plain file URI.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -2125,7 +2125,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// API 24 is the point from which file URIs are rejected.
-					if (Build.VERSION.SDK_INT < 24)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 					{
 						Uri uri = Uri.parse("file://"+mVideoResults.get(position).get("path"));
 						intent.setDataAndType(uri,"video/mp4");

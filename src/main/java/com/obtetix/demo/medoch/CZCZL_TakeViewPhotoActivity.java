@@ -1000,7 +1000,7 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 			// Below API 24 a file URI is passed. From API 24 on, a FileProvider URI with read and
 			// write grants is used. The authority must match the provider declared for this
 			// package.
-			if (Build.VERSION.SDK_INT < 24) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				// 从文件中创建uri
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
 			} else {
@@ -1449,7 +1449,7 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 				
 				if (mRecordResults.get(position) != null) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					if (Build.VERSION.SDK_INT < 24) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 						Uri uri = Uri.parse("file://"
 								+ mRecordResults.get(position).get("path"));
 						intent.setDataAndType(uri, "audio/mp3");
@@ -1540,7 +1540,7 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 		}
  
 		Intent intent = new Intent();
-		intent.setAction("android.media.action.VIDEO_CAPTURE");
+		intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		
 		String time = GVariable.shorttimeFormat.format(new Date());
@@ -1550,7 +1550,7 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 		if(file.exists()) {
 			file.delete();
 		}
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			// 从文件中创建uri
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		} else {
@@ -1613,7 +1613,7 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 						if(!fileThumb.exists()) {
 							 // The thumbnail is scaled to 200x200. OPTIONS_RECYCLE_INPUT frees the
 							 // full-size frame after scaling.
-							 Bitmap bitmap = getVidioBitmap(path,200,200,3);
+							 Bitmap bitmap = getVidioBitmap(path,200,200,MediaStore.Video.Thumbnails.MICRO_KIND);
 							 // A video whose frame can't be read gives no bitmap, and so no thumbnail
 							 // (the grid shows the placeholder).
 							 if (bitmap != null) {
@@ -1669,7 +1669,7 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 				if (mVideoResults.get(position) != null) {
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					if (Build.VERSION.SDK_INT < 24) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 						Uri uri = Uri.parse("file://"+ mVideoResults.get(position).get("path"));
 						intent.setDataAndType(uri, "video/mp4");
 					} else {

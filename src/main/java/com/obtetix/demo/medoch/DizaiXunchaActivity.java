@@ -260,7 +260,7 @@ public class DizaiXunchaActivity extends Activity implements
 			mRecVedioPath.mkdirs();
 		}
 		Intent intent = new Intent();
-		intent.setAction("android.media.action.VIDEO_CAPTURE");
+		intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		String time = GVariable.timeFormat.format(new Date());
 		String videoName = "SP-" + time + ".mp4";

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.CoordinateConverter;
@@ -245,22 +246,22 @@ public class MapPickView  extends Activity implements
 		if( GVariable.locationType == 0 ) {
 			location_type.setText("定位失败");
 		}
-		else if( GVariable.locationType == 1 ) {
+		else if( GVariable.locationType == AMapLocation.LOCATION_TYPE_GPS ) {
 			location_type.setText("GPS定位："+GVariable.gpsSolution);
 		}
-		else if( GVariable.locationType == 2 ) {
+		else if( GVariable.locationType == AMapLocation.LOCATION_TYPE_SAME_REQ ) {
 			location_type.setText("前次定位");
 		}
-		else if( GVariable.locationType == 4 ) {
+		else if( GVariable.locationType == AMapLocation.LOCATION_TYPE_FIX_CACHE ) {
 			location_type.setText("缓存定位");
 		}
-		else if( GVariable.locationType == 5 ) {
+		else if( GVariable.locationType == AMapLocation.LOCATION_TYPE_WIFI ) {
 			location_type.setText("Wifi定位");
 		}
-		else if( GVariable.locationType == 6 ) {
+		else if( GVariable.locationType == AMapLocation.LOCATION_TYPE_CELL ) {
 			location_type.setText("基站定位");
 		}
-		else if( GVariable.locationType == 8 ) {
+		else if( GVariable.locationType == AMapLocation.LOCATION_TYPE_OFFLINE ) {
 			location_type.setText("离线定位");
 		}
 		else {
@@ -278,7 +279,7 @@ public class MapPickView  extends Activity implements
 		}
 		if( GVariable.amapLocation != null ) {
 			// A nonzero error code is appended to the GPS state text, for example "GPS信号弱:12".
-			if( GVariable.amapLocation.getErrorCode() != 0 ) {
+			if( GVariable.amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS ) {
 				state_text_gps.setText(state_text_gps.getText()+":"+GVariable.amapLocation.getErrorCode());
 			}
 		}
@@ -362,7 +363,7 @@ public class MapPickView  extends Activity implements
 				plot_area  = Math.round(plot_area*100)/100.0;
 				plot_distance  = Math.round(plot_distance*100)/100.0;
 				DecimalFormat df =   new DecimalFormat( "0");
-				Toast.makeText(getApplicationContext(), "面积:"+df.format(plot_area)+",周长："+df.format(plot_distance), 1).show();
+				Toast.makeText(getApplicationContext(), "面积:"+df.format(plot_area)+",周长："+df.format(plot_distance), Toast.LENGTH_LONG).show();
 				// The screenshot is requested after the polygon is added, so the saved image
 				// includes it.
 				savePlogMap();

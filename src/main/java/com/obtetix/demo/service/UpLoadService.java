@@ -139,9 +139,9 @@ public class UpLoadService extends Service {
                 public void onFinish() {
                     super.onFinish();
                     if (fileLinkedList.size() > 0) {
-                        // Both branches send the next file; once 500 have completed, the rest of
+                        // Both branches send the next file; once upload_file_number have completed, the rest of
                         // the queue is dropped after that one.
-                        if ((su_filenum + fu_filenum) < 500) {
+                        if ((su_filenum + fu_filenum) < GVariable.upload_file_number) {
                             upLoadFileSrv(fileLinkedList.removeFirst());
                         } else {
                             upLoadFileSrv(fileLinkedList.removeFirst());
@@ -440,9 +440,9 @@ public class UpLoadService extends Service {
                                     if(tempList.size()==0) FileUtil.delFolder(tmpMediaFolderPath);
                                     HLog.savelog("upLoadFJInfo end：", GVariable.logPath, GVariable.loglogName);
                                     if (fileLinkedList.size() > 0) {
-                                        // Same 500 limit as the older path: one more folder is
+                                        // Same upload_file_number limit as the older path: one more folder is
                                         // sent and then the queue is cleared.
-                                        if ((su_filenum + fu_filenum) < 500) {
+                                        if ((su_filenum + fu_filenum) < GVariable.upload_file_number) {
                                             upLoadFileSrv(fileLinkedList.removeFirst());
                                         } else {
                                             upLoadFileSrv(fileLinkedList.removeFirst());
