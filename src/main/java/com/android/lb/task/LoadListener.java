@@ -2,16 +2,16 @@ package com.android.lb.task;
 
 public interface LoadListener {
     /** 开始下载 */
-    void onStart(String result, String filePath, String file_Type);
+    void onStart(String url, String filePath, String file_Type);
 
     /** 刷新进度 */
     void onProgressUpdate(int progress);
 
     /** 成功返回 */
-    void onCompleted(String result, String filePath, String file_Type);
+    void onCompleted(String url, String filePath, String file_Type);
 
     /** 失败返回 */
-    void onFailed(String result, String errType);
+    void onFailed(String url, String message);
 
     /** 返回文件大小 */
     void onfileSize(int fileSize);

@@ -15,16 +15,16 @@ public class MsgHeader {
 
     public static JSONObject getJSON() {
 
-        JSONObject heard = new JSONObject();
+        JSONObject header = new JSONObject();
         try {
-            heard.put("USER_ID", GVariable.USER_ID);
-            heard.put("Pad_ID", HttpUtil.getIMEI());
+            header.put("USER_ID", GVariable.USER_ID);
+            header.put("Pad_ID", HttpUtil.getIMEI());
             // Timestamped at call time, so each request needs a fresh header.
-            heard.put("SUBMIT_DATE", GVariable.dateFormat.format(new Date()));
-            heard.put("TOKEN", GVariable.TOKEN);
+            header.put("SUBMIT_DATE", GVariable.dateFormat.format(new Date()));
+            header.put("TOKEN", GVariable.TOKEN);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return heard;
+        return header;
     }
 }

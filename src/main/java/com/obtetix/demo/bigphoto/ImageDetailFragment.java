@@ -71,7 +71,7 @@ public class ImageDetailFragment extends Fragment {
         //点击照片视图
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View view, float x, float y) {
             }
         });
 

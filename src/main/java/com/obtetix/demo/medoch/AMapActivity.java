@@ -252,10 +252,10 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 			AMapActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String testString = "方向角：" + GVariable.aziMuth + "," +
+					String attitudeText = "方向角：" + GVariable.aziMuth + "," +
 							"俯仰角：" + GVariable.pitch + "," +
 							"翻滚角：" + GVariable.roll;
-					headinfo.setText(testString);
+					headinfo.setText(attitudeText);
 					//更新定位点的角度
 					if(mPosMarker!=null){
 						mPosMarker.setRotateAngle(-GVariable.aziMuth);
@@ -404,7 +404,7 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 					// If the stream cannot be opened the error is only printed, no toast is shown
 					// and no image path is returned.
 					FileOutputStream fos = new FileOutputStream(screenshot_path);
-					boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); 
+					boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); 
 					try {
 						// 将缓冲数据流写出到物理设备。
 						fos.flush();
@@ -418,7 +418,7 @@ public class AMapActivity extends Activity implements View.OnClickListener, AMap
 						e.printStackTrace();
 					} 
 					// Reports the result of compress, not of the flush or close attempts.
-					if (b) { 
+					if (saved) { 
 						Toast.makeText(this, "截屏成功", Toast.LENGTH_SHORT).show(); 
 					} else { 
 						Toast.makeText(this, "截屏失败", Toast.LENGTH_SHORT).show(); 

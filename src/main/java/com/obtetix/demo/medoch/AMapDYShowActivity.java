@@ -177,8 +177,8 @@ public class AMapDYShowActivity extends Activity implements View.OnClickListener
 	/*
 	 * 显示调研点的经纬度信息
 	 */
-	private void showMarkInfo(int inum) {
-		HashMap<String, String> map = dyinfo_maplist.get(inum);
+	private void showMarkInfo(int index) {
+		HashMap<String, String> map = dyinfo_maplist.get(index);
 		dyName = map.get("town");
 		diaohuiPath = map.get("dyid");
 		double xzb = Double.parseDouble(map.get("xzb"));

@@ -194,9 +194,9 @@ public class AMapMain extends Activity implements View.OnClickListener,
 			runOnUiThread(new Runnable() { // UI thread
 				@Override
 				public void run() {
-					String testString = "方向角：" + GVariable.aziMuth + ",俯仰角："
+					String attitudeText = "方向角：" + GVariable.aziMuth + ",俯仰角："
 							+ GVariable.pitch + ",翻滚角：" + GVariable.roll;
-					headinfo.setText(testString);
+					headinfo.setText(attitudeText);
 					if (mPosMarker != null) {
 						// Negated so that the marker icon counter-rotates relative to the azimuth
 						// value.
@@ -513,7 +513,7 @@ public class AMapMain extends Activity implements View.OnClickListener,
 					// one.
 					screenshot_path += "/plotmap.png";
 					fos = new FileOutputStream(screenshot_path);
-					boolean b = bitmap
+					boolean saved = bitmap
 								.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					try {
 						fos.flush();
@@ -526,7 +526,7 @@ public class AMapMain extends Activity implements View.OnClickListener,
 						e.printStackTrace();
 					}
 
-					if (b)
+					if (saved)
 						Toast.makeText(this, "截屏成功", Toast.LENGTH_SHORT).show();
 					else
 						Toast.makeText(this, "截屏失败", Toast.LENGTH_SHORT).show();

@@ -499,7 +499,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 				
 				screenshot_path += "/plotmap.png"; 
 				FileOutputStream fos = new FileOutputStream(screenshot_path);
-				boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				try {
 					fos.flush();
 				} catch (IOException e) {
@@ -511,7 +511,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 					e.printStackTrace();
 				}
 				StringBuffer buffer = new StringBuffer();
-				if (b)
+				if (saved)
 					{buffer.append("截屏成功");
 					
 					Toast.makeText(this, buffer.toString(), Toast.LENGTH_SHORT).show();
@@ -529,11 +529,11 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public void onMapScreenShot(Bitmap arg0, int arg1) {
+	public void onMapScreenShot(Bitmap bitmap, int status) {
 
 	}
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 
 	}
 
@@ -562,7 +562,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+	public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
 	}
 
@@ -580,7 +580,7 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 		addressname.setText("地址:"+formatAddress);
 	}
 	
-	private String testString;
+	private String attitudeText;
 	
 	  /**
 	   * Runs once a second on the Timer thread, starting one second after onCreate. View updates
@@ -596,8 +596,8 @@ public class CZCZL_AMapDiaoYanActivity extends Activity implements View.OnClickL
 	            	
 	                @Override
 	                public void run() {
-	                	testString ="方向角："+ GVariable.aziMuth + ",俯仰角：" + GVariable.pitch+",翻滚角："+GVariable.roll;
-	                	headinfo.setText(testString);
+	                	attitudeText ="方向角："+ GVariable.aziMuth + ",俯仰角：" + GVariable.pitch+",翻滚角："+GVariable.roll;
+	                	headinfo.setText(attitudeText);
 	                	if(mPosMarker!=null){
 	                		mPosMarker.setRotateAngle(- GVariable.aziMuth );
 	                	}

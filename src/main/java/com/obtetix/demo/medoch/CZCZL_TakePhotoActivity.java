@@ -205,20 +205,20 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 						in.close();
 						// The fields are split by comma, so a comma typed into any field shifts
 						// every later field. Fewer than six parts clears all six boxes.
-						String[] tmpstr = new String(filecontent, "UTF-8").split(",");
-						if (tmpstr.length >= 6)
+						String[] markFields = new String(filecontent, "UTF-8").split(",");
+						if (markFields.length >= 6)
 						{
-							et_cunzhenminchen.setText(tmpstr[0]);
+							et_cunzhenminchen.setText(markFields[0]);
 							
-							et_xingzhengquhua.setText(tmpstr[1]);
+							et_xingzhengquhua.setText(markFields[1]);
 							
-							et_jingduzuobiao.setText(tmpstr[2]);
+							et_jingduzuobiao.setText(markFields[2]);
 							
-							et_weiduzuobiao.setText(tmpstr[3]);
+							et_weiduzuobiao.setText(markFields[3]);
 							
-							et_diaoyanrenyuan.setText(tmpstr[4]);
+							et_diaoyanrenyuan.setText(markFields[4]);
 							
-							et_diaoyanshijian.setText(tmpstr[5]);
+							et_diaoyanshijian.setText(markFields[5]);
 						}
 						else
 						{
@@ -280,79 +280,79 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 	 */
 	private void WriteMarkDat(String filepath)
 	{
-		String retValue = "";
+		String markLine = "";
 		
 		// 村镇名称(字符串1)
 		if (!TextUtils.isEmpty(et_cunzhenminchen.getText()))
 		{
-			retValue += et_cunzhenminchen.getText();
+			markLine += et_cunzhenminchen.getText();
 		}
 		else
 		{
-			retValue += "";
+			markLine += "";
 		}
 		
 		// 行政区划(字符串2)
 		if (!TextUtils.isEmpty(et_xingzhengquhua.getText()))
 		{
-			retValue += "," + et_xingzhengquhua.getText();
+			markLine += "," + et_xingzhengquhua.getText();
 		}
 		else
 		{
-			retValue += ",";
+			markLine += ",";
 		}
 		
 		// 经度坐标(字符串3)
 		if (!TextUtils.isEmpty(et_jingduzuobiao.getText()))
 		{
-			retValue += "," + et_jingduzuobiao.getText();
+			markLine += "," + et_jingduzuobiao.getText();
 		}
 		else
 		{
-			retValue += ",";
+			markLine += ",";
 		}
 		
 		// 纬度坐标(字符串4)
 		if (!TextUtils.isEmpty(et_weiduzuobiao.getText()))
 		{
-			retValue += "," + et_weiduzuobiao.getText();
+			markLine += "," + et_weiduzuobiao.getText();
 		}
 		else
 		{
-			retValue += ",";
+			markLine += ",";
 		}
 		
 		// 调研人员(字符串5)
 		if (!TextUtils.isEmpty(et_diaoyanrenyuan.getText()))
 		{
-			retValue += "," + et_diaoyanrenyuan.getText();
+			markLine += "," + et_diaoyanrenyuan.getText();
 		}
 		else
 		{
-			retValue += ",";
+			markLine += ",";
 		}
 		
 		// 调研时间(字符串6)
 		if (!TextUtils.isEmpty(et_diaoyanshijian.getText()))
 		{
-			retValue += "," + et_diaoyanshijian.getText();
+			markLine += "," + et_diaoyanshijian.getText();
 		}
 		else
 		{
-			retValue += ",";
+			markLine += ",";
 		}
 		
 		// This separator comes before the user id. The six text fields above already end without a
 		// trailing comma.
-		retValue += ",";
+		markLine += ",";
 		
 		// 用户编号（字符串7）
-		retValue += GVariable.USER_ID;
+		markLine += GVariable.USER_ID;
 		
-		retValue += ","
+		markLine += ","
 				+ HttpUtil.getTelManager().getDeviceId();
 		
-		TxtUtil.saveTxt(retValue, filepath, MARKDAT);
+		TxtUtil.saveTxt(markLine, filepath, MARKDAT);
 	}
 	
 	@Override
@@ -1699,7 +1699,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 	{
 		mRecordResults.clear();
 		
-		ArrayList<File> imgs;
+		ArrayList<File> voiceFiles;
 		if (isdiaoyan == true)
 		{
 			// The survey folder for this survey, unless proName gives another root.
@@ -1708,20 +1708,20 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 			{
 				toPath = proName + "/" + "voice/";
 			}
-			imgs = FileUtil.getFilesArray(toPath);
+			voiceFiles = FileUtil.getFilesArray(toPath);
 		}
 		else
 		{
 			String workpath = GVariable.workPath + "voice/";
-			imgs = FileUtil.getFilesArray(workpath);
+			voiceFiles = FileUtil.getFilesArray(workpath);
 		}
 		
-		if (imgs.size() > 0)
+		if (voiceFiles.size() > 0)
 		{
-			for (int i = 0; i < imgs.size(); i++)
+			for (int i = 0; i < voiceFiles.size(); i++)
 			{
 				HashMap<String, String> map = new HashMap<String, String>();
-				String path = imgs.get(i).getAbsolutePath();
+				String path = voiceFiles.get(i).getAbsolutePath();
 				File file = new File(path);
 				// The check also drops recordings that are empty or nearly empty.
 				if (file.exists() && (file.length() > 1024))
@@ -1831,12 +1831,12 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 				{
 					// The label is the part of the file name after its last '-'. With no '-', the
 					// whole base name is shown.
-					String obj = file.getName().toLowerCase().replace(".mp3", "");
-					String[] objs = obj.split("-");
-					if (objs != null && objs.length > 0)
+					String baseName = file.getName().toLowerCase().replace(".mp3", "");
+					String[] nameParts = baseName.split("-");
+					if (nameParts != null && nameParts.length > 0)
 					{
 						// Uses the last segment of the split name.
-						viewHolder.record_time.setText(objs[objs.length - 1]);
+						viewHolder.record_time.setText(nameParts[nameParts.length - 1]);
 					}
 					
 				}
@@ -1909,7 +1909,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 	 */
 	private void takeVideo()
 	{
-		File mRecVedioPath = null;
+		File videoDir = null;
 		// The working video folder. Survey mode replaces it below.
 		String toPath = GVariable.workPath + "/video/";
 		if (isdiaoyan == true)
@@ -1919,9 +1919,9 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 		}
 		
 		// Creates the target folder first, since the camera app may not create it.
-		mRecVedioPath = new File(toPath);
-		if (!mRecVedioPath.exists())
-			mRecVedioPath.mkdirs();
+		videoDir = new File(toPath);
+		if (!videoDir.exists())
+			videoDir.mkdirs();
 		
 		Intent intent = new Intent();
 		intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -1995,7 +1995,7 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 		{
 			mVideoResults.clear();
 			
-			ArrayList<File> imgs;
+			ArrayList<File> videoFiles;
 			if (isdiaoyan == true)
 			{
 				// The survey folder for this survey, unless proName gives another root.
@@ -2004,20 +2004,20 @@ public class CZCZL_TakePhotoActivity extends Activity implements OnClickListener
 				{
 					toPath = proName + "/" + "video/";
 				}
-				imgs = FileUtil.getFilesArray(toPath);
+				videoFiles = FileUtil.getFilesArray(toPath);
 			}
 			else
 			{
 				String workpath = GVariable.workPath + "video/";
-				imgs = FileUtil.getFilesArray(workpath);
+				videoFiles = FileUtil.getFilesArray(workpath);
 			}
 			
-			if (imgs.size() > 0)
+			if (videoFiles.size() > 0)
 			{
-				for (int i = 0; i < imgs.size(); i++)
+				for (int i = 0; i < videoFiles.size(); i++)
 				{
 					HashMap<String, String> map = new HashMap<String, String>();
-					String path = imgs.get(i).getAbsolutePath();
+					String path = videoFiles.get(i).getAbsolutePath();
 					
 					map.put("path", path);
 					// Only the lower-case ".mp4" is replaced when deriving the thumbnail name.

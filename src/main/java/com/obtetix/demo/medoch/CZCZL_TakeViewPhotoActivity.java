@@ -323,11 +323,11 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 				HLog.i(TAG, "mLoadListener", "onProgressUpdate()/"+progress);
 			}
 			@Override
-			public void onLoadSize(int arg0) {
+			public void onLoadSize(int loadSize) {
 			}
 			@Override
-			public void onfileSize(int arg0) {
-				HLog.w(TAG, "mLoadListener", "onfileSize()/ fileSize="+arg0);
+			public void onfileSize(int fileSize) {
+				HLog.w(TAG, "mLoadListener", "onfileSize()/ fileSize="+fileSize);
 			}
 			@Override
 			public void onFailed(String url, String message) {
@@ -423,16 +423,16 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 						// mark.dat is a comma-separated list written by WriteMarkDat: six form
 						// fields, then user id and device id. Only the first six are shown. If any
 						// field contains a comma, the later fields shift.
-						String[] tmpstr= content.split(",");
+						String[] markFields= content.split(",");
 						// When fewer than six fields are present, all six inputs are cleared
 						// instead of being partly filled.
-						if(tmpstr.length>=6) {
-							et_cunzhenminchen.setText(tmpstr[0]);
-							et_xingzhengquhua.setText(tmpstr[1]);
-							et_jingduzuobiao.setText(tmpstr[2]);
-							et_weiduzuobiao.setText(tmpstr[3]);
-							et_diaoyanrenyuan.setText(tmpstr[4]);
-							et_diaoyanshijian.setText(tmpstr[5]);
+						if(markFields.length>=6) {
+							et_cunzhenminchen.setText(markFields[0]);
+							et_xingzhengquhua.setText(markFields[1]);
+							et_jingduzuobiao.setText(markFields[2]);
+							et_weiduzuobiao.setText(markFields[3]);
+							et_diaoyanrenyuan.setText(markFields[4]);
+							et_diaoyanshijian.setText(markFields[5]);
 						}else {
 							et_cunzhenminchen.setText("");
 							et_xingzhengquhua.setText("");
@@ -473,40 +473,40 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 	 * still add their comma, so the positions stay stable. For example: "a,,1.0,2.0,u,t,7,dev".
 	 */
 	private void WriteMarkDat(String filepath) {
-		String retValue = "";
+		String markLine = "";
 		if (!TextUtils.isEmpty(et_cunzhenminchen.getText())) {
-			retValue += et_cunzhenminchen.getText();
+			markLine += et_cunzhenminchen.getText();
 		} else {
-			retValue += "";
+			markLine += "";
 		}
 		if (!TextUtils.isEmpty(et_xingzhengquhua.getText())) {
-			retValue += ","+et_xingzhengquhua.getText();
+			markLine += ","+et_xingzhengquhua.getText();
 		} else {
-			retValue += ","+"";
+			markLine += ","+"";
 		}
 		if (!TextUtils.isEmpty(et_jingduzuobiao.getText())) {
-			retValue += ","+et_jingduzuobiao.getText();
+			markLine += ","+et_jingduzuobiao.getText();
 		} else {
-			retValue += ","+"";
+			markLine += ","+"";
 		}
 		if (!TextUtils.isEmpty(et_weiduzuobiao.getText())) {
-			retValue += ","+et_weiduzuobiao.getText();
+			markLine += ","+et_weiduzuobiao.getText();
 		} else {
-			retValue += ","+"";
+			markLine += ","+"";
 		}
 		if (!TextUtils.isEmpty(et_diaoyanrenyuan.getText())) {
-			retValue += ","+et_diaoyanrenyuan.getText();
+			markLine += ","+et_diaoyanrenyuan.getText();
 		} else {
-			retValue += ","+"";
+			markLine += ","+"";
 		}
 		if (!TextUtils.isEmpty(et_diaoyanshijian.getText())) {
-			retValue += ","+et_diaoyanshijian.getText();
+			markLine += ","+et_diaoyanshijian.getText();
 		} else {
-			retValue += ","+"";
+			markLine += ","+"";
 		}
-		retValue += ","+GVariable.USER_ID;
-		retValue += ","+HttpUtil.getTelManager().getDeviceId();
- 		TxtUtil.saveTxt(retValue, filepath, MARKDAT);
+		markLine += ","+GVariable.USER_ID;
+		markLine += ","+HttpUtil.getTelManager().getDeviceId();
+ 		TxtUtil.saveTxt(markLine, filepath, MARKDAT);
 	}
 
 	private static final int PICK_PHOTO = 1;
@@ -1497,21 +1497,21 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 	}
 	private void initRecordList() {
 		mRecordResults.clear();
-		ArrayList<File> imgs = null;
+		ArrayList<File> voiceFiles = null;
 		if (isdiaoyan) {
 			String toPath = GVariable.diaoyanPath + folderId + "/voice/";
 			if (!TextUtils.isEmpty(proName)) {
 				toPath = proName + "/voice/";
 			}
-			imgs = FileUtil.getFilesArray(toPath);
+			voiceFiles = FileUtil.getFilesArray(toPath);
 		} else {
 			String workpath = GVariable.workPath + "voice/";
-			imgs = FileUtil.getFilesArray(workpath);
+			voiceFiles = FileUtil.getFilesArray(workpath);
 		}
-		if (imgs.size() > 0) {
-			for (int i = 0; i < imgs.size(); i++) {
+		if (voiceFiles.size() > 0) {
+			for (int i = 0; i < voiceFiles.size(); i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				String path = imgs.get(i).getAbsolutePath();
+				String path = voiceFiles.get(i).getAbsolutePath();
 				final File file = new File(path);
 				if (file.exists()) {
 					// Voice files of 1024 bytes or less are ignored.
@@ -1534,9 +1534,9 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 		if (isdiaoyan) {
 			toPath = diaohuiPath+"video/";
 		}
-		File mRecVedioPath=new File(toPath);
-		if(!mRecVedioPath.exists()) { 
-			mRecVedioPath.mkdirs(); 
+		File videoDir=new File(toPath);
+		if(!videoDir.exists()) { 
+			videoDir.mkdirs(); 
 		}
  
 		Intent intent = new Intent();
@@ -1588,21 +1588,21 @@ public class CZCZL_TakeViewPhotoActivity extends Activity implements
 	private void initVideoList() {		
 		try{
 			mVideoResults.clear();
-			ArrayList<File> imgs = null;
+			ArrayList<File> videoFiles = null;
 			if (isdiaoyan) {
 				String toPath = GVariable.diaoyanPath + folderId + "/video/";
 				if (!TextUtils.isEmpty(proName)) {
 					toPath = proName + "/video/";
 				}
-				imgs = FileUtil.getFilesArray(toPath);
+				videoFiles = FileUtil.getFilesArray(toPath);
 			} else {
 				String workpath = GVariable.workPath + "video/";
-				imgs = FileUtil.getFilesArray(workpath);
+				videoFiles = FileUtil.getFilesArray(workpath);
 			}
-			if (imgs.size() > 0) {
-				for (int i=0; i<imgs.size(); i++) {
+			if (videoFiles.size() > 0) {
+				for (int i=0; i<videoFiles.size(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					String path = imgs.get(i).getAbsolutePath();
+					String path = videoFiles.get(i).getAbsolutePath();
 					map.put("path", path);
 					if(path.endsWith(".mp4") || path.endsWith(".MP4")) {
 						// The thumbnail sits next to the video with the same base name and a

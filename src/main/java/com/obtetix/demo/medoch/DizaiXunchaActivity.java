@@ -159,22 +159,22 @@ public class DizaiXunchaActivity extends Activity implements
 		// Minute precision in the file name means two saves in the same minute for one project
 		// share a name.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
-		String latlon_strString = "";
-		latlon_strString += ed_xunzaidanwei.getText() + ",";
-		latlon_strString += ed_xunchashijian.getText() + ",";
-		latlon_strString += ed_xuncharenyuan.getText() + ",";
-		latlon_strString += ed_fangzaizerendanwei.getText() + ",";
-		latlon_strString += ed_zaihaimingcheng.getText() + ",";
-		latlon_strString += ed_zaihaiguimo.getText() + ",";
-		latlon_strString += ed_weixieduixiang.getText() + ",";
-		latlon_strString += ed_weixianjibie.getText() + ",";
-		latlon_strString += ed_fuzerenxingming.getText() + ",";
-		latlon_strString += ed_fuzerendianhua.getText() + ",";
-		latlon_strString += ed_jiancerenxingming.getText() + ",";
-		latlon_strString += ed_jiancerendianhua.getText() + "\n";
-		latlon_strString += "面积:" + ed_area.getText() + ",";
-		latlon_strString += "周长" + ed_length.getText();
-		HLog.savelog(latlon_strString, GVariable.workPath + "/" + project_id
+		String recordText = "";
+		recordText += ed_xunzaidanwei.getText() + ",";
+		recordText += ed_xunchashijian.getText() + ",";
+		recordText += ed_xuncharenyuan.getText() + ",";
+		recordText += ed_fangzaizerendanwei.getText() + ",";
+		recordText += ed_zaihaimingcheng.getText() + ",";
+		recordText += ed_zaihaiguimo.getText() + ",";
+		recordText += ed_weixieduixiang.getText() + ",";
+		recordText += ed_weixianjibie.getText() + ",";
+		recordText += ed_fuzerenxingming.getText() + ",";
+		recordText += ed_fuzerendianhua.getText() + ",";
+		recordText += ed_jiancerenxingming.getText() + ",";
+		recordText += ed_jiancerendianhua.getText() + "\n";
+		recordText += "面积:" + ed_area.getText() + ",";
+		recordText += "周长" + ed_length.getText();
+		HLog.savelog(recordText, GVariable.workPath + "/" + project_id
 				+ "/", "TextMark" + "-" + sdf.format(new Date()) + ".txt");
 	}
 	private void startEditActivity() {
@@ -254,17 +254,17 @@ public class DizaiXunchaActivity extends Activity implements
 	 * GridAdapter uses to pick the video thumbnail path.
 	 */
 	private void takeVideo() {
-		File mRecVedioPath = new File(GVariable.workPath + "/"
+		File videoDir = new File(GVariable.workPath + "/"
 				+ project_id);
-		if (!mRecVedioPath.exists()) {
-			mRecVedioPath.mkdirs();
+		if (!videoDir.exists()) {
+			videoDir.mkdirs();
 		}
 		Intent intent = new Intent();
 		intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		String time = GVariable.timeFormat.format(new Date());
 		String videoName = "SP-" + time + ".mp4";
-		mTmpFile = new File(mRecVedioPath + "/" + videoName);
+		mTmpFile = new File(videoDir + "/" + videoName);
 		// Removes a leftover file with the same second-precision name so the recorder writes a
 		// fresh file.
 		if (mTmpFile.exists()) {
@@ -279,10 +279,10 @@ public class DizaiXunchaActivity extends Activity implements
 
 	private void showCamera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File mRecVedioPath = new File(GVariable.workPath + "/"
+		File projectDir = new File(GVariable.workPath + "/"
 				+ project_id);
-		if (!mRecVedioPath.exists()) {
-			mRecVedioPath.mkdirs();
+		if (!projectDir.exists()) {
+			projectDir.mkdirs();
 		}
 		// Without this check the start call would throw when no app can take the image capture
 		// intent.
@@ -326,8 +326,8 @@ public class DizaiXunchaActivity extends Activity implements
 			// Path must end in a separator, because name is appended by plain string joining.
 			file = new File(Path+name);
 		} else {
-			File catchPath = context.getCacheDir();
-			file = new File(catchPath, name);
+			File cacheDir = context.getCacheDir();
+			file = new File(cacheDir, name);
 		}
 		return file;
 	}

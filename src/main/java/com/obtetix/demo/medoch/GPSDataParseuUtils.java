@@ -79,13 +79,13 @@ public class GPSDataParseuUtils {
   }
 
   /**
-   * The first argument is the latitude and the second the longitude, despite the parameter names;
-   * a south latitude or west longitude comes out negative.
+   * The first argument is the latitude and the second the longitude; a south latitude or west
+   * longitude comes out negative.
    */
-  private static String getlngAndLat(String lngb, String latb, String ns, String ew) {
+  private static String getlngAndLat(String latb, String lngb, String ns, String ew) {
     try {
-      String latstr = lngb;
-      String lngstr = latb;
+      String latstr = latb;
+      String lngstr = lngb;
       if (latstr.equals("") || lngstr.equals("")) {
         return "";
       } else {
@@ -139,8 +139,8 @@ public class GPSDataParseuUtils {
     String statusname = "";
     // A non-numeric status throws, and the caller's catch then drops the whole result. Values
     // outside 0 to 8 give an empty name.
-    int milliSecond = Integer.parseInt(status);
-    switch (milliSecond) {
+    int fixQuality = Integer.parseInt(status);
+    switch (fixQuality) {
       case 0:
         statusname = "未定位";
         break;

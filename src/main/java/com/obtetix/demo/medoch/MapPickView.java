@@ -426,7 +426,7 @@ public class MapPickView  extends Activity implements
 		            screenshot_path =screenshot_path+"/plotmap.png";
 		            FileOutputStream fos = new FileOutputStream(screenshot_path);
 		            // Quality 100 has no effect for PNG, which is lossless.
-		            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		                                try {
 		                                    fos.flush();
 		                                } catch (IOException e) {
@@ -437,7 +437,7 @@ public class MapPickView  extends Activity implements
 		                                } catch (IOException e) {
 		                                    e.printStackTrace();
 		                                }
-		                                if (b) {
+		                                if (saved) {
 		                                    Toast.makeText(this, "截屏成功", Toast.LENGTH_SHORT).show();
 		                                } else {
 		                                    Toast.makeText(this, "截屏失败", Toast.LENGTH_SHORT).show();
@@ -458,10 +458,10 @@ public class MapPickView  extends Activity implements
 				MapPickView.this.runOnUiThread(new Runnable(){	 
 					@Override
 					public void run() {	
-						String testString = "方向角："+GVariable.aziMuth+
+						String attitudeText = "方向角："+GVariable.aziMuth+
 								",俯仰角："+GVariable.pitch+
 								",翻滚角："+GVariable.roll;
-						headinfo.setText(testString);
+						headinfo.setText(attitudeText);
 						// Rotation is the negated azimuth. It is skipped until the first fix has
 						// created the marker.
 						if( mPosMarker != null )

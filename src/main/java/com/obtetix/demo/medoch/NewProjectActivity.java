@@ -111,15 +111,15 @@ public class NewProjectActivity extends Activity implements
 	
 	public void msave() {
 		SimpleDateFormat sdf =  new SimpleDateFormat("yyyyMMddHHmm");
-		String latlon_strString = "";
-		latlon_strString = latlon_strString + ed_zongdi_id.getText() +",";
-		latlon_strString = latlon_strString + ed_quanliren.getText() +",";
-		latlon_strString = latlon_strString + ed_diji_id.getText() +",";
-		latlon_strString = latlon_strString + ed_dilei_id.getText() +",";
-		latlon_strString = latlon_strString + ed_PlotTime.getText() +"\n";
-		latlon_strString = latlon_strString + "面积:" +ed_area.getText() +",";
-		latlon_strString = latlon_strString + "周长" +ed_length.getText() ;
-		HLog.savelog(latlon_strString, GVariable.workPath+"/"+
+		String markText = "";
+		markText = markText + ed_zongdi_id.getText() +",";
+		markText = markText + ed_quanliren.getText() +",";
+		markText = markText + ed_diji_id.getText() +",";
+		markText = markText + ed_dilei_id.getText() +",";
+		markText = markText + ed_PlotTime.getText() +"\n";
+		markText = markText + "面积:" +ed_area.getText() +",";
+		markText = markText + "周长" +ed_length.getText() ;
+		HLog.savelog(markText, GVariable.workPath+"/"+
 				project_id+"/", "TextMark-"+sdf.format(new Date())+".txt");
 	}
 	

@@ -271,16 +271,16 @@ public class OpenDYListActivity extends Activity implements View.OnClickListener
 				mFileFolderAdapter.notifyDataSetChanged();
 				return;
 			}
-			Map<String, String> file = mFileFolderAdapter.getItem(position);
-			HLog.e(TAG,"dyinfo_maplist",file.get("xzb"));
+			Map<String, String> record = mFileFolderAdapter.getItem(position);
+			HLog.e(TAG,"dyinfo_maplist",record.get("xzb"));
 			
 			Intent intent = new Intent(this,QuestionMainH5Activity.class);
 			// The row keys map to extras: xzb becomes "log", yzb becomes "lat", and "dizhi" joins
 			// country then town with no separator.
-			intent.putExtra("id", file.get("dyid"));
-			intent.putExtra("log", file.get("xzb"));
-			intent.putExtra("lat", file.get("yzb"));
-			intent.putExtra("dizhi", file.get("country")+file.get("town"));
+			intent.putExtra("id", record.get("dyid"));
+			intent.putExtra("log", record.get("xzb"));
+			intent.putExtra("lat", record.get("yzb"));
+			intent.putExtra("dizhi", record.get("country")+record.get("town"));
 			intent.putExtra("isYuanZhenview", isYuanZhenview);
 			startActivity(intent);
 	}

@@ -73,16 +73,16 @@ public class OpenDiaoYanProActivity extends Activity implements View.OnClickList
 			mFileFolderAdapter.addEditItem(position);
 			mFileFolderAdapter.notifyDataSetChanged();
 		} else {
-			Map<String, String> file = mFileFolderAdapter.getItem(position);
+			Map<String, String> record = mFileFolderAdapter.getItem(position);
 			Intent intent = new Intent(this,CZCZL_TakeViewPhotoActivity.class);
 			// proName and diaohuiPath are the same folder: diaoyanPath, then the record id, then a
 			// trailing slash, for example diaoyanPath + "12/".
 			intent.putExtra("proName", GVariable.diaoyanPath
-					+ file.get("dyid")+"/");
+					+ record.get("dyid")+"/");
 			intent.putExtra("diaohuiPath", GVariable.diaoyanPath
-					+ file.get("dyid")+"/");
-			intent.putExtra("fileName", file.get("dyid"));
-			intent.putExtra("id", file.get("dyid"));
+					+ record.get("dyid")+"/");
+			intent.putExtra("fileName", record.get("dyid"));
+			intent.putExtra("id", record.get("dyid"));
 			intent.putExtra("isdiaoyan", true);
 			startActivity(intent);
 		}

@@ -14,7 +14,7 @@ import com.obtetix.demo.net.Urls;
 
 public class WebActivity extends Activity {
 
-	private final String mstrLoginUrl = Urls.fileIp + "privacy.html";
+	private final String privacyUrl = Urls.fileIp + "privacy.html";
 	private WebView webView;
 	private ProgressBar mLoadingProgress;  
 	@Override
@@ -37,7 +37,7 @@ public class WebActivity extends Activity {
 
 		webView.setInitialScale(200);
 		webView.setWebChromeClient(new WebChromeClientProgress());
-		webView.loadUrl(mstrLoginUrl);  
+		webView.loadUrl(privacyUrl);  
 		//设置Web视图  
 		webView.setWebViewClient(new WebViewClient()  
 		{  

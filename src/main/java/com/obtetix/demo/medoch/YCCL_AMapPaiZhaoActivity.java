@@ -478,7 +478,7 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
     }
 
     @Override
-    public void onMapScreenShot(Bitmap arg0, int arg1) {
+    public void onMapScreenShot(Bitmap bitmap, int status) {
 
     }
 
@@ -517,7 +517,7 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
     }
 
     @Override
@@ -544,8 +544,8 @@ public class YCCL_AMapPaiZhaoActivity extends Activity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String testString = "方向角：" + GVariable.aziMuth + ",俯仰角：" + GVariable.pitch + ",翻滚角：" + GVariable.roll;
-                    headinfo.setText(testString);
+                    String attitudeText = "方向角：" + GVariable.aziMuth + ",俯仰角：" + GVariable.pitch + ",翻滚角：" + GVariable.roll;
+                    headinfo.setText(attitudeText);
                     if (mPosMarker != null)
                         mPosMarker.setRotateAngle(-GVariable.aziMuth);
                 }

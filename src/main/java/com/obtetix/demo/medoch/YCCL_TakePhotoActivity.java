@@ -231,20 +231,20 @@ public class YCCL_TakePhotoActivity extends Activity implements View.OnClickList
 	}
     
     private void initImageList(){
-    	ArrayList<File> imgPath = null;
+    	ArrayList<File> imgList = null;
     	if(isdiaohui){
-    		imgPath = FileUtil.getFilesArray(diaohuiPath);
+    		imgList = FileUtil.getFilesArray(diaohuiPath);
     	}else{
     		String newPath = GVariable.workPath+folderId+"/";
     		if(!TextUtils.isEmpty(proName))
     			newPath = proName+folderId+"/";
-    		imgPath = FileUtil.getFilesArray(newPath);
+    		imgList = FileUtil.getFilesArray(newPath);
     	}
     	// getFilesArray is expected to return a list, never null; a null result would throw here.
-    	if(imgPath.size() > 0){
-    		for(int i=0;i<imgPath.size();i++){
+    	if(imgList.size() > 0){
+    		for(int i=0;i<imgList.size();i++){
     			HashMap<String, String> map = new HashMap<String, String>();
-    			String path = imgPath.get(i).getAbsolutePath();
+    			String path = imgList.get(i).getAbsolutePath();
     			File file = new File(path);
     			// Files of 1024 bytes or less, names containing "-QP-", and anything other than
     			// png, jpg or jpeg are left out of the grid. The "path" key is set before that
@@ -374,8 +374,8 @@ public class YCCL_TakePhotoActivity extends Activity implements View.OnClickList
 	private void showResult(ArrayList<String> result) {
 
 		// The list always ends with one null entry, the add-photo tile. Removing the last element
-		// drops that tile before new photos are appended, and line 354 puts it back, so the tile
-		// stays last. With only the tile present the list is simply cleared.
+		// drops that tile before new photos are appended, and the add(null) below puts it back, so
+		// the tile stays last. With only the tile present the list is simply cleared.
 		if (mResults.size() > 1) {
 			mResults.remove(mResults.size() - 1);  
         }else{
@@ -401,8 +401,8 @@ public class YCCL_TakePhotoActivity extends Activity implements View.OnClickList
 		if (takePhotoIntent.resolveActivity(getPackageManager()) != null) {
 			String time = GVariable.timeFormat.format(new Date());
 			// Each capture gets its own name, since copyToMaoDian moves them all into one folder.
-			String newPath = folderId + "_" + new Date().getTime() + ".jpg";
-			mTmpFile = OtherUtils.createFile(getApplicationContext(),GVariable.photoPath+time+"/",newPath);
+			String name = folderId + "_" + new Date().getTime() + ".jpg";
+			mTmpFile = OtherUtils.createFile(getApplicationContext(),GVariable.photoPath+time+"/",name);
 			// EXTRA_OUTPUT makes the camera write the full image to mTmpFile, and the returned
 			// Intent data is not used.
 			takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));

@@ -43,7 +43,7 @@ public class UpdateCilent {
 	private Context context;
 	private String updateMsg = "";
 	private TextView progressTv;
-	private boolean isFirst = false;
+	private boolean isDownloading = false;
 	private Handler handler;
 
 	private boolean cancelUpdate = false;
@@ -129,8 +129,8 @@ public class UpdateCilent {
 		builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (isFirst == false) {
-					isFirst = true;
+				if (isDownloading == false) {
+					isDownloading = true;
 					dialog.dismiss();
 					showDownloadDialog(context, apkUrl);
 				}
@@ -178,7 +178,7 @@ public class UpdateCilent {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				cancelUpdate = true;
-				isFirst = false;
+				isDownloading = false;
 				if (cancelFlag == false) {// 强制更新，取消后重新显示更新对话框
 					showNoticeDialog();
 				}
@@ -214,7 +214,7 @@ public class UpdateCilent {
 		public void onCompleted(String url, String path, String type) {
 			HLog.i(TAG, "mLoadListener", "onCompleted()/" + url);
 			cancelUpdate = false;
-			isFirst = false;
+			isDownloading = false;
 			mDownloadDialog.dismiss();
 			/**
 			 * 自动安装
@@ -231,7 +231,7 @@ public class UpdateCilent {
 			HLog.e(TAG, "mLoadListener", "onFailed()/" + url);
 			HLog.toast(context, message);
 			cancelUpdate = false;
-			isFirst = false;
+			isDownloading = false;
 			mDownloadDialog.dismiss();
 		}
 

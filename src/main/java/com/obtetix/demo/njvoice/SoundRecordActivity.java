@@ -202,13 +202,13 @@ public class SoundRecordActivity extends Activity implements View.OnClickListene
 		});
 	}
 	private void initSoundList() {
-		ArrayList<File> imgs = FileUtil.getFilesArray(GVariable.workPath + maoDianId);
+		ArrayList<File> voiceFiles = FileUtil.getFilesArray(GVariable.workPath + maoDianId);
 		// Only files ending in .mp3, case-insensitive, are listed; anything else in the folder is
 		// ignored.
-		if(imgs.size() > 0){
-			for (int i = 0; i < imgs.size(); i++) {
+		if(voiceFiles.size() > 0){
+			for (int i = 0; i < voiceFiles.size(); i++) {
 				HashMap<String, String> result = new HashMap<String, String>();
-				String path = imgs.get(i).getAbsolutePath();
+				String path = voiceFiles.get(i).getAbsolutePath();
 				result.put("path", path);
 				if(path.toLowerCase().endsWith(".mp3")){
 					mSoundResults.add(result);					

@@ -88,8 +88,8 @@ public class SoundRecordAdapter extends BaseAdapter {
 				// Label is the last dash-separated part of the name, e.g. "voicepick-<time>.mp3"
 				// shows "<time>" when the time text has no dash.
 				String fileName = file.getName().toLowerCase().replace(".mp3", "");
-				String[] settings = fileName.split("-");
-				if(settings!=null && settings.length>0)holder.record_time.setText(settings[settings.length-1]);
+				String[] nameParts = fileName.split("-");
+				if(nameParts!=null && nameParts.length>0)holder.record_time.setText(nameParts[nameParts.length-1]);
 			}else{
 				holder.record_time.setText("");
 			}

@@ -60,10 +60,10 @@ public class SoundRecorderDialog extends Dialog implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btn_refresh:
 			if(mRecorderListener != null){
-				boolean recorder = mRecorderListener.recorder();
+				boolean started = mRecorderListener.recorder();
 				// Timing and blinking begin only when the listener reports recording started; a
 				// stop closes the dialog.
-				if(recorder){
+				if(started){
 					startCalendar = Calendar.getInstance();
 					isRecord = true;
 					button_record.startAnimation(twinkle_anim);					

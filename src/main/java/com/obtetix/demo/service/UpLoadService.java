@@ -239,10 +239,10 @@ public class UpLoadService extends Service {
                                     // Text after the last dot; a name without a dot gives the
                                     // whole name. Only "jpg" and "mp3" are matched exactly, so
                                     // "JPG" or "png" counts as video.
-                                    String prefix = fileName.substring(fileName.lastIndexOf(".") + 1);
+                                    String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
                                     String mediatype = "video";
-                                    if (prefix.equals("jpg")) mediatype = "photo";
-                                    else if (prefix.equals("mp3")) mediatype = "audio";
+                                    if (extension.equals("jpg")) mediatype = "photo";
+                                    else if (extension.equals("mp3")) mediatype = "audio";
 
                                     JSONObject jo_mediafile = new JSONObject();
                                     jo_mediafile.put("fFjid", result);
@@ -260,7 +260,7 @@ public class UpLoadService extends Service {
                                     // Sidecar text file of the same name, e.g. "a.jpg" to "a.txt".
                                     // replace hits every ".jpg" in the path, including in
                                     // directory names.
-                                    File imginfo = new File(file.getPath().replace("." + prefix, ".txt"));
+                                    File imginfo = new File(file.getPath().replace("." + extension, ".txt"));
                                     HLog.e(TAG, "upLoadMediaFile-imginfo：", imginfo.getPath());
                                     if (imginfo.exists() && imginfo.isFile()) {
                                         HLog.savelog("upLoadMediaFile imginfo："+imginfo.getPath(),
@@ -383,20 +383,20 @@ public class UpLoadService extends Service {
                 FileInputStream in = new FileInputStream(file);
                 in.read(filecontent);
                 in.close();
-                String tmp = new String(filecontent, "UTF-8");
+                String markText = new String(filecontent, "UTF-8");
                 // Plain split, so a comma inside a value shifts every later field.
-                String[] tmpstr = tmp.split(",");
-                if (tmpstr.length >= 6) {
-                    jo.put("fCzmc", tmpstr[0]);
-                    jo.put("fXzqh", tmpstr[1]);
-                    jo.put("fXzb", tmpstr[2]);
-                    jo.put("fYzb", tmpstr[3]);
-                    jo.put("fYhxm", tmpstr[4]);
-                    jo.put("fDysj", tmpstr[5]);
+                String[] markFields = markText.split(",");
+                if (markFields.length >= 6) {
+                    jo.put("fCzmc", markFields[0]);
+                    jo.put("fXzqh", markFields[1]);
+                    jo.put("fXzb", markFields[2]);
+                    jo.put("fYzb", markFields[3]);
+                    jo.put("fYhxm", markFields[4]);
+                    jo.put("fDysj", markFields[5]);
                 }
-                if (tmpstr.length >= 8) {
-                    jo.put("fYhid", tmpstr[6]);
-                    jo.put("fDysbid", tmpstr[7]);
+                if (markFields.length >= 8) {
+                    jo.put("fYhid", markFields[6]);
+                    jo.put("fDysbid", markFields[7]);
                 }
             }
             jo.put("extFiles", extFiles);

@@ -306,9 +306,9 @@ public class ExifUtil {
 	           	float scaleHeight= (float)bHeight/(float)iNewHeight;
 	           	// The sample size is the rounded mean of the two ratios to 2560x1920. For example,
 	           	// 5120x3840 gives 2. A result of 0 or 1 means no downscaling.
-	           	int be= Math.round((scaleWidth+scaleHeight)/2);
+	           	int sampleSize= Math.round((scaleWidth+scaleHeight)/2);
 	           			           	
-	           	newOpts.inSampleSize = be;// 设置缩放比例
+	           	newOpts.inSampleSize = sampleSize;// 设置缩放比例
 	           	destImgListBitmap = BitmapFactory.decodeFile(mTmpFile.getPath(), newOpts);
 	           	// A photo that does not decode (corrupt or too large) is kept as it is.
 	           	if (destImgListBitmap == null)

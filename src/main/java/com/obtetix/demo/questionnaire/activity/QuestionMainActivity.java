@@ -30,7 +30,7 @@ public class QuestionMainActivity extends Activity implements
 
 	private ListView type_list;
 
-	private QTypeListAdapter questionListAdapter;
+	private QTypeListAdapter typeListAdapter;
 
 	private ArrayList<QType> mItemList = new ArrayList<QType>();
 
@@ -52,8 +52,8 @@ public class QuestionMainActivity extends Activity implements
 		type_list = (ListView) findViewById(R.id.tv_title);
 		type_list.setOnItemClickListener(this);
 
-		questionListAdapter = new QTypeListAdapter(this, mItemList);
-		type_list.setAdapter(questionListAdapter);
+		typeListAdapter = new QTypeListAdapter(this, mItemList);
+		type_list.setAdapter(typeListAdapter);
 
 		// The file's lines are joined with no separator before parsing. If parsing fails, metaJA
 		// stays null and getName/getDepart return null for every entry.
@@ -85,7 +85,7 @@ public class QuestionMainActivity extends Activity implements
 			qType.des = "共" + getQuestionNum(questionArr[i]) + "题";
 			mItemList.add(qType);
 		}
-		questionListAdapter.notifyDataSetChanged();
+		typeListAdapter.notifyDataSetChanged();
 	}
 
 	private String getName(String id) {

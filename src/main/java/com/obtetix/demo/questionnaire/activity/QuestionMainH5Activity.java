@@ -40,7 +40,7 @@ public class QuestionMainH5Activity extends Activity implements
 
     private ListView type_list;
 
-    private QTypeListAdapter questionListAdapter;
+    private QTypeListAdapter typeListAdapter;
 
     private ArrayList<QType> mItemList = new ArrayList<QType>();
 
@@ -71,8 +71,8 @@ public class QuestionMainH5Activity extends Activity implements
         type_list = (ListView) findViewById(R.id.tv_title);
         type_list.setOnItemClickListener(this);
 
-        questionListAdapter = new QTypeListAdapter(this, mItemList);
-        type_list.setAdapter(questionListAdapter);
+        typeListAdapter = new QTypeListAdapter(this, mItemList);
+        type_list.setAdapter(typeListAdapter);
         try {
             log = getIntent().getStringExtra("log");
             lat = getIntent().getStringExtra("lat");
@@ -294,7 +294,7 @@ public class QuestionMainH5Activity extends Activity implements
 
                                     }
 
-                                    questionListAdapter.notifyDataSetChanged();
+                                    typeListAdapter.notifyDataSetChanged();
                                 } else {
                                     // warning
                                     HLog.toast(QuestionMainH5Activity.this, "错误:"

@@ -219,9 +219,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 			return false;
 		}
 		@Override
-		public void onStart(String url, String Path,String type) {
+		public void onStart(String url, String filePath,String type) {
 			HLog.w(TAG, "mLoadListener", "onStart()/url="+url);
-			HLog.w(TAG, "mLoadListener", "onStart()/filePath="+Path);
+			HLog.w(TAG, "mLoadListener", "onStart()/filePath="+filePath);
 		}
 		@Override
 		public void onfileSize(int fileSize) {

@@ -27,9 +27,9 @@ public class QTypeListAdapter extends BaseAdapter{
     /**
      * The list is held by reference, not copied, so clear() also empties the caller's list.
      */
-    public QTypeListAdapter(Context context, ArrayList<QType> bsItemList) {
+    public QTypeListAdapter(Context context, ArrayList<QType> itemList) {
         this.mContext = context;
-        this.mItemList = bsItemList;
+        this.mItemList = itemList;
         this.mInflator = LayoutInflater.from(context);
     }
 

@@ -35,9 +35,9 @@ public class QuestionListAdapter extends BaseAdapter {
      * The list is held by reference; answers typed or picked are written straight into these
      * Question objects.
      */
-    public QuestionListAdapter(Context context, ArrayList<Question> bsItemList) {
+    public QuestionListAdapter(Context context, ArrayList<Question> itemList) {
         this.mContext = context;
-        this.mItemList = bsItemList;
+        this.mItemList = itemList;
         this.mInflator = LayoutInflater.from(context);
     }
 
@@ -132,7 +132,7 @@ public class QuestionListAdapter extends BaseAdapter {
             viewHolder.option_list.setAdapter(adapter);
             viewHolder.option_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i0, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int optionIndex, long l) {
                     // Reads the question by the captured row index at click time rather than the
                     // param captured at bind time.
                     Question mQuestion = mItemList.get(i);
@@ -143,7 +143,7 @@ public class QuestionListAdapter extends BaseAdapter {
                         for(int k=0;k<list.size();k++){
                             Option mOption = list.get(k);
                             mOption.select = false;
-                            if(i0 == k){
+                            if(optionIndex == k){
                                 mOption.select = true;
                                 mQuestion.answer = mOption.content;
                             }
@@ -151,7 +151,7 @@ public class QuestionListAdapter extends BaseAdapter {
                     }else{
                         // Any other type toggles the clicked option, then joins the selected
                         // options' content with ";"; a and c selected of a, b, c give "a;c".
-                        Option mOption = list.get(i0);
+                        Option mOption = list.get(optionIndex);
                         mOption.select = !mOption.select;
                         StringBuilder sb = new StringBuilder();
                         for(int k=0;k<list.size();k++){

@@ -26,9 +26,9 @@ public class BackDialog extends Dialog implements
     /**
      * Uses the MyDialog style shared by the other confirmation dialogs.
      */
-    public BackDialog(Context context, BackDialogListener converDialogListener) {
+    public BackDialog(Context context, BackDialogListener backDialogListener) {
         super(context, R.style.MyDialog);
-        this.backDialogListener = converDialogListener;
+        this.backDialogListener = backDialogListener;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class CoverDialog extends Dialog implements
         android.view.View.OnClickListener {
     private Button button_cancel;
     private int position;
-    private CoverDialogListener converDialogListener;
+    private CoverDialogListener coverDialogListener;
 
     /**
      * Called only on confirm; cancel just closes the dialog.
@@ -23,9 +23,9 @@ public class CoverDialog extends Dialog implements
     public interface CoverDialogListener{
         public void ok();
     }
-    public CoverDialog(Context context, CoverDialogListener converDialogListener) {
+    public CoverDialog(Context context, CoverDialogListener coverDialogListener) {
         super(context, R.style.MyDialog);
-        this.converDialogListener = converDialogListener;
+        this.coverDialogListener = coverDialogListener;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class CoverDialog extends Dialog implements
                 break;
             case R.id.et_xingzhengbianma:
                 // The listener may be null; the dialog is dismissed after ok() either way.
-                if(converDialogListener!=null){
-                    converDialogListener.ok();
+                if(coverDialogListener!=null){
+                    coverDialogListener.ok();
                 }
                 dismiss();
                 break;

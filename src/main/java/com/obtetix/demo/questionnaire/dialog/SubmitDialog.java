@@ -26,10 +26,10 @@ public class SubmitDialog extends Dialog implements
         void ok();
     }
 
-    public SubmitDialog(Context context, int position, SubmitListener dkListener) {
+    public SubmitDialog(Context context, int position, SubmitListener submitListener) {
         super(context, R.style.MyDialog);
         this.position = position;
-        this.submitListener = dkListener;
+        this.submitListener = submitListener;
     }
 
     @Override

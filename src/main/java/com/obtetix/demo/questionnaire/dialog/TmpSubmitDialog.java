@@ -24,9 +24,9 @@ public class TmpSubmitDialog extends Dialog implements
         public void ok();
     }
 
-    public TmpSubmitDialog(Context context, TmpDialogListener converDialogListener) {
+    public TmpSubmitDialog(Context context, TmpDialogListener tmpDialogListener) {
         super(context, R.style.MyDialog);
-        this.tmpDialogListener = converDialogListener;
+        this.tmpDialogListener = tmpDialogListener;
     }
 
     @Override
